@@ -1,0 +1,22 @@
+package com.evdazo.f3.android.module.csa;
+
+import com.evdazo.f3.android.corea.manager.Constants;
+import com.evdazo.f3.android.util.Response;
+
+import org.json.JSONObject;
+
+/*
+ * 离线时拉消息时的TASK
+ * 
+ */
+public class GetLeaveMessageTask extends BaseTask<Object>
+{
+	@Override
+	public Object doWork(Object... params) throws Exception
+	{
+			JSONObject data = (JSONObject) params[1];
+			Response repsonse = new Response();
+			return repsonse.execute(
+					Constants.GetCsaUrl("getmessage", params[2]), data);
+	}
+}
