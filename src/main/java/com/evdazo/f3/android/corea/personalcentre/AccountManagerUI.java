@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import com.evdazo.f3.android.corea.listener.NotifyCallBackManager;
 import com.evdazo.f3.android.corea.manager.BdPushBindManager;
 import com.evdazo.f3.android.corea.manager.ClientConfig;
 import com.evdazo.f3.android.corea.manager.Constants;
@@ -107,6 +108,12 @@ public class AccountManagerUI extends UI implements OathLoginListern {
         registerBoradcastReceiver();
         manager = new PreferencesManager(this);
         oathLoginManager = new OathLoginManager(this, this);
+        oathBean = new InLoginAuthorize();
+        oathBean.wechatappkey = ClientConfig.WEIXIN_APP_ID;
+        oathBean.wechatsecret = ClientConfig.WEIXIN_APP_SECRET;
+        oathBean.qqappkey = ClientConfig.QQ_API_KEY;
+        oathBean.weiboappkey = ClientConfig.SINA_WEIBO_KEY;
+        oathBean.weiboredirect = ClientConfig.SINA_WEIBO_CALLBACK_URL;
         initViews();
         initIntent();
         initBindView();
@@ -407,6 +414,7 @@ public class AccountManagerUI extends UI implements OathLoginListern {
 
                     manager.setUserNewId("");
                     manager.setUserNewPassword("");    //清空密码
+                    NotifyCallBackManager.notifyListeners();
                     sendBroadcast(new Intent("com.evdazo.f3.android.USER.LOGOUT.STATUS"));
                     finish();
                 } else {

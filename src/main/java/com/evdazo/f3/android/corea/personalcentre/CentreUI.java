@@ -299,6 +299,7 @@ public class CentreUI extends BaseFragmentActivity implements ShareDialog.Update
 			if(StringUtil.isNullOrEmpty(acount)){
 				acount = getString(R.string.not_bind_phone);
 			}
+			userAcount.setText(acount);
 			
 			switch (bean.getSex()) {
 			case 1:

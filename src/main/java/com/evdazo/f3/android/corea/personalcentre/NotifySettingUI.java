@@ -183,8 +183,8 @@ public class NotifySettingUI extends UI implements CompoundButton.OnCheckedChang
                 try {
                     BaseResponse base = JSON.parseObject(content, BaseResponse.class);
                     showToast(base.getNotice());
+                    setResult(RESULT_OK);
                     if (!base.isSuccess()) {// 失败时还原
-                        setResult(RESULT_OK);
                         revertPhoneCheck();
                     }
                 } catch (Exception e) {

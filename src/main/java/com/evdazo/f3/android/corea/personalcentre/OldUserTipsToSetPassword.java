@@ -29,8 +29,8 @@ public class OldUserTipsToSetPassword extends UI {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         setContentView(R.layout.framework_usercentre_olduser_tips);
+        super.onCreate(savedInstanceState);
         manager = new PreferencesManager(this);
 
         initViews();

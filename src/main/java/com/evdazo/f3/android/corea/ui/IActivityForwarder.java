@@ -1,0 +1,7 @@
+package com.evdazo.f3.android.corea.ui;
+
+/**
+ * 由外壳代为启动界面并转交结果的标签页界面
+ */
+public interface IActivityForwarder {
+}

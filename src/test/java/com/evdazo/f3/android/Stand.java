@@ -1,0 +1,69 @@
+package com.evdazo.f3.android;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stub.server.StubServer;
+
+/** Test support: the stand-in server, waiting on the main looper, and following started activities. */
+public final class Stand {
+	private static StubServer server;
+
+	/** Starts the stand-in server once per JVM and points the app (settings and proxy) at it. */
+	public static synchronized StubServer server() {
+		if (server == null) {
+			try {
+				server = StubServer.start(0);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			String port = String.valueOf(server.port());
+			System.setProperty("f3.server", "http://127.0.0.1:" + port);
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", port);
+		}
+		return server;
+	}
+
+	/** Runs the main looper (advancing its clock) until the condition holds; fails after 10 s. */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** Builds and starts (create, start, resume) the activity that was started last. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no activity started", intent);
+		try {
+			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(type, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the old WeChat SDK (com.tencent.mm.sdk.openapi.IWXAPI); created by WXAPIFactory, which holds the
+ * behaviour.
+ */
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Intent;
+
+public interface IWXAPI {
+
+	boolean registerApp(String appId);
+
+	boolean isWXAppInstalled();
+
+	boolean isWXAppSupportAPI();
+
+	boolean sendReq(BaseReq req);
+
+	boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
+}
