@@ -2,6 +2,7 @@
  * Stand-in for the maker's servers (module, central, user-centre, upload and vendor hosts): one HTTP server on
  * 127.0.0.1 that dispatches every request by its path, whether it came directly or through the JVM proxy
  * (absolute URI). The areas register their routes in the constructor; their state lives in memory.
+ * https requests come through the JVM proxy's CONNECT on a second port (Tunnel), answered by the same routes.
  */
 package stub.server;
 
@@ -20,15 +21,19 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.SSLContext;
+
 public class StubServer {
 	private final Map<String, Route> exact = new HashMap<>();
 	private final List<Map.Entry<String, Route>> prefixes = new ArrayList<>();
 	private HttpServer http;
 	private ExecutorService pool;
+	private Tunnel tunnel;
 
 	public StubServer() {
 		Framework.register(this);
 		Users.register(this);
+		Providers.register(this);
 	}
 
 	public static StubServer start(int port) throws IOException {
@@ -42,20 +47,37 @@ public class StubServer {
 		s.http.setExecutor(s.pool);
 		s.http.createContext("/", s::exchange);
 		s.http.start();
+		s.tunnel = new Tunnel(s, s.http.getAddress(), port == 0 ? 0 : port + 1, s.pool);
 		return s;
 	}
 
 	public static void main(String[] args) throws IOException {
 		StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8600);
-		System.out.println("stub server at http://127.0.0.1:" + s.port());
+		System.out.println("stub server at http://127.0.0.1:" + s.port() + ", https proxy (CONNECT) at 127.0.0.1:"
+				+ s.tunnelPort() + ", trust store " + Tunnel.certificate() + " (PKCS12, password " + Tunnel.PASSWORD + ")");
 	}
 
 	public int port() {
 		return http.getAddress().getPort();
 	}
 
+	/** The port for the JVM's https.proxyPort: it takes CONNECT and ends TLS itself. */
+	public int tunnelPort() {
+		return tunnel.port();
+	}
+
+	/** An SSLContext that trusts this run's certificate, for the JVM that calls https through the tunnel. */
+	public SSLContext clientTls() {
+		return tunnel.clientContext();
+	}
+
 	public void stop() {
 		http.stop(0);
+		try {
+			tunnel.stop();
+		} catch (IOException e) {
+			// already closed
+		}
 		pool.shutdownNow();
 	}
 

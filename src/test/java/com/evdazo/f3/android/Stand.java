@@ -13,6 +13,8 @@ import org.robolectric.Robolectric;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import stub.server.StubServer;
 
 /** Test support: the stand-in server, waiting on the main looper, and following started activities. */
@@ -31,6 +33,10 @@ public final class Stand {
 			System.setProperty("f3.server", "http://127.0.0.1:" + port);
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", port);
+			// https through the server's CONNECT port, trusting the certificate it made for this run
+			System.setProperty("https.proxyHost", "127.0.0.1");
+			System.setProperty("https.proxyPort", String.valueOf(server.tunnelPort()));
+			HttpsURLConnection.setDefaultSSLSocketFactory(server.clientTls().getSocketFactory());
 		}
 		return server;
 	}

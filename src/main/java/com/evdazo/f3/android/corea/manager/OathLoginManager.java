@@ -162,7 +162,7 @@ public class OathLoginManager {
 	private UserInfo mInfo;
 	
 	/* 获取登录认证 */
-	IUiListener loginListener = new BaseUiListener() {
+	public IUiListener loginListener = new BaseUiListener() {
 	
 		@Override
 		protected void doComplete(JSONObject values) {

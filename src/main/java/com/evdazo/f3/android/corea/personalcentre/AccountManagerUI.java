@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import com.tencent.tauth.Tencent;
 import com.evdazo.f3.android.corea.listener.NotifyCallBackManager;
 import com.evdazo.f3.android.corea.manager.BdPushBindManager;
 import com.evdazo.f3.android.corea.manager.ClientConfig;
@@ -436,6 +437,9 @@ public class AccountManagerUI extends UI implements OathLoginListern {
         super.onActivityResult(requestCode, resultCode, data);
         if (mSsoHandler != null) {
             mSsoHandler.authorizeCallBack(requestCode, resultCode, data);
+        }
+        if (requestCode == 11101) { // QQ 登录回调
+            Tencent.handleResultData(data, oathLoginManager.loginListener);
         }
 
         if (resultCode == Activity.RESULT_OK) {

@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSON;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import com.tencent.tauth.Tencent;
 import com.evdazo.f3.android.corea.manager.BdPushBindManager;
 import com.evdazo.f3.android.corea.manager.ClientConfig;
 import com.evdazo.f3.android.corea.manager.Constants;
@@ -354,7 +355,7 @@ public class LoginUI extends UI implements OathLoginListern {
 
     //新浪微博登录接口
     private void sinaLogin() {
-        mAuthInfo = new AuthInfo(this, ClientConfig.SINA_WEIBO_KEY, ClientConfig.SINA_WEIBO_SECRET,"");
+        mAuthInfo = new AuthInfo(this, ClientConfig.SINA_WEIBO_KEY, ClientConfig.SINA_WEIBO_CALLBACK_URL,"");
         mSsoHandler = new SsoHandler(this, mAuthInfo);
         oathLoginManager.sinaLogin(OathLoginManager.SINA_OATH_LOGIN, mSsoHandler);
     }
@@ -365,6 +366,9 @@ public class LoginUI extends UI implements OathLoginListern {
         // SSO 授权回调
         if (mSsoHandler != null) {
             mSsoHandler.authorizeCallBack(requestCode, resultCode, data);
+        }
+        if (requestCode == 11101) { // QQ 登录回调
+            Tencent.handleResultData(data, oathLoginManager.loginListener);
         }
     }
 
