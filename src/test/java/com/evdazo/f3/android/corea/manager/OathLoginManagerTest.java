@@ -9,16 +9,20 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.evdazo.f3.android.Stand;
+import com.evdazo.f3.android.corea.personalcentre.AccountManagerUI;
 import com.evdazo.f3.android.corea.personalcentre.CentreUI;
 import com.evdazo.f3.android.corea.personalcentre.LoginUI;
 import com.evdazo.f3.android.corea.ui.WelcomeUI;
 import com.evdazo.f3.android.util.PreferencesManager;
 import com.evdazo.f3.ec602727.android.R;
+import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import stub.server.Users;
@@ -38,9 +42,15 @@ public class OathLoginManagerTest {
 		}
 	}
 
-	/** The personal centre as the shell opens it, then its login screen. */
-	private static LoginUI loginFromCentre(CentreUI[] centre) {
+	@After
+	public void defaultTestUser() {
+		System.clearProperty("stub.openid");
+	}
+
+	/** The personal centre as the shell opens it, then its login screen; the provider's test user is openId. */
+	private static LoginUI loginFromCentre(CentreUI[] centre, String openId) {
 		startApp();
+		System.setProperty("stub.openid", openId);
 		centre[0] = Robolectric.buildActivity(CentreUI.class, new Intent().putExtra("module_type", 10)
 				.putExtra("title", "我的")).setup().get();
 		centre[0].findViewById(R.id.notLoginTxt).performClick();
@@ -59,7 +69,7 @@ public class OathLoginManagerTest {
 	private static void backInCentre(CentreUI centre, LoginUI login, String openIdKey) {
 		Stand.waitFor(login::isFinishing);
 		String id = new PreferencesManager(login).getUserNewId();
-		assertEquals("stub-openid-1", Users.byId(id).get(openIdKey).getAsString());
+		assertEquals(System.getProperty("stub.openid"), Users.byId(id).get(openIdKey).getAsString());
 		shadowOf(centre).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 		TextView name = centre.findViewById(R.id.userName);
 		Stand.waitFor(() -> "测试用户".equals(name.getText().toString()));
@@ -68,7 +78,7 @@ public class OathLoginManagerTest {
 	@Test
 	public void signInWithWeChat() {
 		CentreUI[] centre = new CentreUI[1];
-		LoginUI login = loginFromCentre(centre);
+		LoginUI login = loginFromCentre(centre, "wx-signin");
 		login.findViewById(R.id.login_wechat_iv).performClick();
 		Stand.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		Stand.next(login);
@@ -78,7 +88,7 @@ public class OathLoginManagerTest {
 	@Test
 	public void signInWithQQ() throws Exception {
 		CentreUI[] centre = new CentreUI[1];
-		LoginUI login = loginFromCentre(centre);
+		LoginUI login = loginFromCentre(centre, "qq-signin");
 		login.findViewById(R.id.login_qq_iv).performClick();
 		answer(login);
 		backInCentre(centre[0], login, "qq_openid");
@@ -87,9 +97,45 @@ public class OathLoginManagerTest {
 	@Test
 	public void signInWithSina() throws Exception {
 		CentreUI[] centre = new CentreUI[1];
-		LoginUI login = loginFromCentre(centre);
+		LoginUI login = loginFromCentre(centre, "sina-signin");
 		login.findViewById(R.id.login_weibo_iv).performClick();
 		answer(login);
 		backInCentre(centre[0], login, "sina_openid");
+	}
+
+	@Test
+	public void bindQQWeChatAndSinaFromTheAccountManager() throws Exception {
+		startApp();
+		System.setProperty("stub.openid", "bind-10001");
+		PreferencesManager prefs = new PreferencesManager(RuntimeEnvironment.getApplication());
+		prefs.setUserNewId("10001");
+		prefs.setUserNewPhone("13800138000");
+		CentreUI centre = Robolectric.buildActivity(CentreUI.class, new Intent().putExtra("module_type", 10)
+				.putExtra("title", "我的")).setup().get();
+		TextView name = centre.findViewById(R.id.userName);
+		Stand.waitFor(() -> "张晓明".equals(name.getText().toString()));
+		centre.findViewById(R.id.accountManager).performClick();
+		AccountManagerUI account = Stand.next(centre);
+		TextView qq = account.findViewById(R.id.user_centre_qq_bind_tv);
+		TextView weChat = account.findViewById(R.id.user_centre_wechat_bind_tv);
+		TextView sina = account.findViewById(R.id.user_centre_sina_bind_tv);
+		assertEquals("未绑定", qq.getText().toString());
+
+		account.findViewById(R.id.qq_ll).performClick();
+		answer(account);
+		Stand.waitFor(() -> "已绑定".equals(qq.getText().toString()));
+
+		account.findViewById(R.id.wechat_ll).performClick();
+		Stand.waitFor(() -> shadowOf(account).peekNextStartedActivity() != null);
+		Stand.next(account);
+		Stand.waitFor(() -> "已绑定".equals(weChat.getText().toString()));
+		account.findViewById(R.id.sina_ll).performClick();
+		answer(account);
+		Stand.waitFor(() -> "已绑定".equals(sina.getText().toString()));
+		JsonObject user = Users.byId("10001");
+		assertEquals("bind-10001", user.get("qq_openid").getAsString());
+		assertEquals("bind-10001", user.get("weixinopen_openid").getAsString());
+		assertEquals("bind-10001", user.get("sina_openid").getAsString());
+		assertEquals("10001", prefs.getUserNewId());
 	}
 }
