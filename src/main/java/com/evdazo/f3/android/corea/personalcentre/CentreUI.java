@@ -1291,7 +1291,6 @@ public class CentreUI extends BaseFragmentActivity implements ShareDialog.Update
         @Override
         public void onCancel() {
         	 Log.d("shareQQ","onCancel=>");
-         	shareGetPonit(8);
         }
     }
 

@@ -58,11 +58,11 @@ public class OathLoginManagerTest {
 	}
 
 	/** Plays the host: builds the screen that `from` started for a result and hands its result back. */
-	static void answer(Activity from) throws Exception {
+	public static void answer(Activity from) throws Exception {
 		ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
 		Class<? extends Activity> type = Class.forName(request.intent.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity screen = Robolectric.buildActivity(type, request.intent).setup().get();
-		shadowOf(from).receiveResult(request.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		shadowOf(from).callOnActivityResult(request.requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 	}
 
 	/** After the sign-in LoginUI hands back to the centre, which shows the signed-in user. */
