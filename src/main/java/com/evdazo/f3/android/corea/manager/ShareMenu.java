@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 
 import com.evdazo.f3.android.corea.ui.ShareActivity;
 import com.evdazo.f3.android.util.LogManager;
+import com.evdazo.f3.android.util.PreferencesManager;
 import com.evdazo.f3.android.util.base.StringUtil;
 import com.evdazo.f3.android.util.share.weixin.WeiXinManager;
 import com.evdazo.f3.ec602727.android.R;
@@ -177,6 +178,7 @@ public class ShareMenu {
 		int textSize = mText.length() > 50 ? 50 : mText.length();
 		String content = mText.substring(0, textSize);
 
+		new PreferencesManager(mContext).setCurWeChatType(1); // 无积分的分享，WXEntryActivity 不记分享状态
 		WeiXinManager mWeiXinManager = new WeiXinManager();
 		mWeiXinManager.share2Weixin(
 				mContext,

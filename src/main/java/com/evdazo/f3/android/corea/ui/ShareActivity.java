@@ -22,6 +22,7 @@ import com.tencent.weibo.sdk.android.model.ModelResult;
 import com.tencent.weibo.sdk.android.network.HttpCallback;
 import com.evdazo.f3.android.corea.manager.ClientConfig;
 import com.evdazo.f3.android.util.LogManager;
+import com.evdazo.f3.android.util.share.sinaweibo.SinaShareCallBackUI;
 import com.evdazo.f3.ec602727.android.R;
 
 /**
@@ -97,6 +98,7 @@ public class ShareActivity extends UI implements View.OnClickListener, HttpCallb
 				switch (mShareWay) {
 				case SHARE_TO_SINA_WEIBO:
 					//分享到新浪
+					startActivityForResult(new Intent(this, SinaShareCallBackUI.class).putExtra("shareParame", shareText), REQUEST_CODE_SHARE_TO_TENCENT_WEIBO);
 					break;
 				case SHARE_TO_TENCENT_WEIBO:{
 					/** 开始分享腾迅 */

@@ -55,7 +55,7 @@ public class WXEntryActivity extends UI implements IWXAPIEventHandler {
 			}else{
 				if(manager.getCurWeChatType() == -1){
 					manager.setWeiXinShareStatue(true);
-				}else{
+				}else if(manager.getCurWeChatType() == 0){
 					manager.setWeiXinCircleShareStatue(true);
 				}
 				Intent intent = new Intent("weixin_share");

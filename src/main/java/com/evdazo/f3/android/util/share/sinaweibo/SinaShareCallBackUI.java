@@ -64,7 +64,7 @@ public class SinaShareCallBackUI extends UI implements IWeiboHandler.Response {
 	public void onResponse(BaseResponse baseResponse) {
 		switch (baseResponse.errCode) {
 		case WBConstants.ErrorCode.ERR_OK:
-			setResult(RESULT_OK);
+			setResult(RESULT_OK, new Intent().putExtra("share_succeed", true));
 			break;
 		}
 		finish();
