@@ -53,6 +53,11 @@ public class Framework {
 		s.on("/img/*", Framework::image);
 	}
 
+	/** The area's data (enterprise parameters, newest client, ads), for a run or a test to change. */
+	public static synchronized JsonObject data() {
+		return data;
+	}
+
 	/** Visits reported by clients, oldest first. */
 	public static synchronized List<Map<String, String>> visits() {
 		return new ArrayList<>(visits);

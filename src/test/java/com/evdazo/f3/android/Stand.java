@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -57,11 +59,31 @@ public final class Stand {
 	/** Builds and starts (create, start, resume) the activity that was started last. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T next(Activity from) {
+		embedding();
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull("no activity started", intent);
 		try {
 			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
 			return Robolectric.buildActivity(type, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * Lets the shells embed their tabs' activities (LocalActivityManager): on launching one, the framework asks the
+	 * SDK sandbox (behind a feature flag) through a system context that Robolectric does not have; the flag is turned
+	 * off here.
+	 */
+	public static void embedding() {
+		try {
+			Class<?> flags = Class.forName("com.android.sdksandbox.flags.Flags");
+			Class<?> type = Class.forName("com.android.sdksandbox.flags.FeatureFlags");
+			Object original = ReflectionHelpers.getStaticField(flags, "FEATURE_FLAGS");
+			if (!Proxy.isProxyClass(original.getClass())) {
+				ReflectionHelpers.setStaticField(flags, "FEATURE_FLAGS", Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type },
+						(proxy, method, args) -> method.getName().equals("sandboxActivitySdkBasedContext") ? Boolean.FALSE : method.invoke(original, args)));
+			}
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}

@@ -319,6 +319,7 @@ public class WelcomeUI extends UI {
 				intent.setClassName(getApplicationContext(), entranceClass);
 			}
 			startActivity(intent);
+			finish();
 		}
 	}
 
