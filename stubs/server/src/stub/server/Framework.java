@@ -50,6 +50,7 @@ public class Framework {
 		s.on("/shellh/GetShellHInfo", req -> ads(req, "shellh"));
 		s.on("/shelle/GetShellEInfo", req -> ads(req, "shelle"));
 		s.on("/ad/*", Framework::adPage);
+		s.on("/index.html", Framework::webHome);
 		s.on("/img/*", Framework::image);
 	}
 
@@ -210,6 +211,16 @@ public class Framework {
 		return Reply.text("<html><head><meta charset=\"utf-8\"><title>" + esc(ad.get("title").getAsString())
 				+ "</title></head><body><h2>" + esc(ad.get("title").getAsString()) + "</h2><p>"
 				+ esc(ad.get("text").getAsString()) + "</p></body></html>", "text/html; charset=utf-8");
+	}
+
+	/** The web module's home page: the enterprise's name, a link into a native module and the picture upload. */
+	private static synchronized Reply webHome(Req req) {
+		return Reply.text("<html><head><meta charset=\"utf-8\"><title>" + esc(data.get("ecname").getAsString())
+				+ "</title><script>function uploaded(r){document.getElementById('r').innerText=r;}</script></head><body><h2>"
+				+ esc(data.get("ecname").getAsString()) + "</h2><p><a href=\"native://?module_id=3&module_type=3&title=资讯\">资讯</a></p>"
+				+ "<p><button onclick=\"window.android.invoke('uploadLocalFile','{&quot;upload_url&quot;:&quot;http://upload.example/app/upload!index.action?&quot;,"
+				+ "&quot;content_type&quot;:&quot;image/*&quot;,&quot;token&quot;:&quot;web&quot;}','uploaded')\">上传图片</button></p><p id=\"r\"></p></body></html>",
+				"text/html; charset=utf-8");
 	}
 
 	/** /img/RRGGBB.png or /img/RRGGBB_WxH.png: one solid rectangle in that colour. */

@@ -112,7 +112,8 @@ public class Req {
 			return;
 		}
 		if (type.contains("multipart/form-data")) {
-			multipart(type.substring(type.indexOf("boundary=") + 9).replace("\"", "").split(";")[0].trim());
+			String original = header("Content-Type");
+			multipart(original.substring(type.indexOf("boundary=") + 9).replace("\"", "").split(";")[0].trim());
 		} else if (type.contains("json") || text.startsWith("{")) {
 			JsonElement json = JsonParser.parseString(text);
 			if (json.isJsonObject()) {

@@ -424,10 +424,10 @@ public class Users {
 		return ok(type == 0 ? "签到成功" : "分享成功，获得" + num + "积分", data("PointNum", String.valueOf(num)));
 	}
 
-	/** The picture is the first multipart file part, or the raw body; it is served back from this server. */
+	/** The picture (of a user, or of a web page holding a token) is the first multipart file part, or the raw body; it is served back from this server. */
 	private static synchronized Reply upload(Req req) {
 		JsonObject u = user(req);
-		if (u == null) {
+		if (u == null && req.param("token") == null) {
 			return fail("用户不存在");
 		}
 		byte[] bytes = req.files().isEmpty() ? req.body() : req.files().values().iterator().next();
@@ -435,7 +435,7 @@ public class Users {
 		if (bytes.length == 0 || (req.files().isEmpty() && (type.contains("form") || type.contains("json")))) {
 			return fail("没有收到图片");
 		}
-		String name = str(u, "UserId") + "-" + (uploads.size() + 1) + ".jpg";
+		String name = (u == null ? "web" : str(u, "UserId")) + "-" + (uploads.size() + 1) + ".jpg";
 		uploads.put(name, bytes);
 		return ok("上传成功", data("Icon", "http://" + req.host + "/app/upload/files/" + name));
 	}

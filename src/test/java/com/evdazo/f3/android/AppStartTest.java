@@ -26,7 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The README's start: the stand-in server, then the launcher activity in Robolectric; follows each started activity,
+ * The README's start: the stand-in server, then the launcher activity in Robolectric; follows each started activity
+ * (the splash, the help pages shown at a version's first start, the home shell),
  * prints the visible text of each screen and saves a screenshot under target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,8 +43,12 @@ public class AppStartTest {
 		assertTrue(show(1, welcome).contains(welcome.getString(R.string.Global_AppName)));
 		Stand.waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
 		Activity shell = Stand.next(welcome);
+		Activity help = Stand.next(shell);
+		show(2, help);
+		help.findViewById(R.id.help_btn_sure).performClick();
+		shadowOf(shell).receiveResult(help.getIntent(), shadowOf(help).getResultCode(), null);
 		Stand.waitFor(() -> shell.findViewById(R.id.home_progress_bar).getVisibility() == View.GONE);
-		assertTrue(show(2, shell).contains("首页"));
+		assertTrue(show(3, shell).contains("首页"));
 	}
 
 	/** Prints the screen's visible text and saves its screenshot; returns the texts. */

@@ -2,6 +2,7 @@ package com.evdazo.f3.android.corea.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.evdazo.f3.android.util.LogManager;
@@ -14,6 +15,7 @@ public class WebViewJSInvokeService extends Activity{
 	private WebView webView;
 	private Activity context;
 	
+	@JavascriptInterface
 	public String invoke(String action,String json,String callback){
 		if("uploadLocalFile".equals(action)){
 			uploadLocalPicture(json,callback);
