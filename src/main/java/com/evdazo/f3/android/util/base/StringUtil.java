@@ -3,6 +3,8 @@ package com.evdazo.f3.android.util.base;
 import android.content.Context;
 import android.text.format.DateUtils;
 
+import com.evdazo.f3.android.util.udview.PullToRefreshListView;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.security.MessageDigest;
@@ -158,6 +160,14 @@ public class StringUtil {
 	public static String getCurRefreshTime(Context context) {
 		return DateUtils.formatDateTime(context, System.currentTimeMillis(),
 				DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
+	}
+
+	/**
+	 * 结束下拉刷新（收起头部），返回新的“正在刷新”标志 false
+	 */
+	public static boolean finishedRefresh(boolean isRefreshing, PullToRefreshListView pullToRefresh) {
+		pullToRefresh.onRefreshComplete();
+		return false;
 	}
 
 	/**
