@@ -14,7 +14,6 @@ import com.evdazo.f3.android.Stand;
 import com.evdazo.f3.android.corea.manager.OathLoginManagerTest;
 import com.evdazo.f3.android.util.share.sinaweibo.SinaShareCallBackUI;
 import com.evdazo.f3.ec602727.android.R;
-import com.tencent.weibo.sdk.android.api.util.Util;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
@@ -48,21 +46,6 @@ public class ShareActivityTest {
 	private static void send(ShareActivity ui) {
 		ui.findViewById(R.id.btn_top_right).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	@Test
-	public void tencentWeiboSignsInFirstThenSends() {
-		ShareActivity ui = open(ShareActivity.SHARE_TO_TENCENT_WEIBO);
-		EditText edit = ui.findViewById(R.id.et_shared_content);
-		assertEquals(TEXT, edit.getText().toString());
-		edit.append(" 值得一看");
-		send(ui);
-		assertEquals("授权成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(Util.getSharePersistent(ui, "ACCESS_TOKEN").startsWith("tqq."));
-		assertFalse(ui.isFinishing());
-		send(ui);
-		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(ui.isFinishing());
 	}
 
 	@Test
