@@ -1,7 +1,7 @@
 package com.evdazo.f3.android.corea.manager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.server.Users;
 
@@ -66,23 +67,24 @@ public class OathLoginManagerTest {
 	}
 
 	/** After the sign-in LoginUI hands back to the centre, which shows the signed-in user. */
-	private static void backInCentre(CentreUI centre, LoginUI login, String openIdKey) {
+	private static void backInCentre(CentreUI centre, LoginUI login, String openIdKey, String userName) {
 		Stand.waitFor(login::isFinishing);
 		String id = new PreferencesManager(login).getUserNewId();
 		assertEquals(System.getProperty("stub.openid"), Users.byId(id).get(openIdKey).getAsString());
 		shadowOf(centre).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 		TextView name = centre.findViewById(R.id.userName);
-		Stand.waitFor(() -> "测试用户".equals(name.getText().toString()));
+		Stand.waitFor(() -> userName.equals(name.getText().toString()));
 	}
 
 	@Test
 	public void signInWithWeChat() {
 		CentreUI[] centre = new CentreUI[1];
-		LoginUI login = loginFromCentre(centre, "wx-signin");
+		LoginUI login = loginFromCentre(centre, "wx-openid-demo");
 		login.findViewById(R.id.login_wechat_iv).performClick();
 		Stand.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		Stand.next(login);
-		backInCentre(centre[0], login, "weixinopen_openid");
+		backInCentre(centre[0], login, "weixinopen_openid", "微信用户");
+		assertEquals("10003", new PreferencesManager(login).getUserNewId());
 	}
 
 	@Test
@@ -91,7 +93,7 @@ public class OathLoginManagerTest {
 		LoginUI login = loginFromCentre(centre, "qq-signin");
 		login.findViewById(R.id.login_qq_iv).performClick();
 		answer(login);
-		backInCentre(centre[0], login, "qq_openid");
+		backInCentre(centre[0], login, "qq_openid", "测试用户");
 	}
 
 	@Test
@@ -100,7 +102,19 @@ public class OathLoginManagerTest {
 		LoginUI login = loginFromCentre(centre, "sina-signin");
 		login.findViewById(R.id.login_weibo_iv).performClick();
 		answer(login);
-		backInCentre(centre[0], login, "sina_openid");
+		backInCentre(centre[0], login, "sina_openid", "测试用户");
+	}
+
+	@Test
+	public void aSignInLeftInTheProvidersAppFailsAndLeavesTheUserOut() {
+		CentreUI[] centre = new CentreUI[1];
+		LoginUI login = loginFromCentre(centre, "qq-cancel");
+		login.findViewById(R.id.login_qq_iv).performClick();
+		shadowOf(login).callOnActivityResult(shadowOf(login).getNextStartedActivityForResult().requestCode,
+				Activity.RESULT_CANCELED, null);
+		assertEquals("授权登录失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+		assertFalse(login.isFinishing());
+		assertEquals("", new PreferencesManager(login).getUserNewId());
 	}
 
 	@Test
