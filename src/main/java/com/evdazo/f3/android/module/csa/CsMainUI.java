@@ -332,6 +332,7 @@ public class CsMainUI extends BaseFragmentActivity implements MsgInputFragment.O
 							if (!jsonResult.toString().equalsIgnoreCase(getLocalSellService())) {
 								LogManager.d("更新本地");
 								initCustomerService(jsonResult);
+								FileUtils.createDirs(Constants.TT_IMG_CACHE_FOLDE, true);
 								FileUtils.writeFile(jsonResult.toString(), sell_service_cache_path, "utf-8");
 							} else {
 								LogManager.d("本地与服务器一致，不需要更新");
@@ -490,7 +491,7 @@ public class CsMainUI extends BaseFragmentActivity implements MsgInputFragment.O
 			request.put("conId", 0);
 			request.put("ECID", "602727");
 			request.put("IMEI", Constants.imei);
-			request.put("Msisdn", manager.getUserId("9999"));
+			request.put("Msisdn", manager.getUserId("99999"));
 			request.put("CSID", curCsId);
 
 			LogManager.d("GG", "长连接请求数据：" + request.toString());
@@ -774,6 +775,7 @@ public class CsMainUI extends BaseFragmentActivity implements MsgInputFragment.O
 		linearLayout = (LinearLayout) findViewById(R.id.service_kind_bg);
 		linearLayout.removeAllViews();
 		layoutList = new ArrayList<Button>();
+		curButton = null;
 
 		LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				ScreenUtils.dip2px(this, 45));
@@ -825,7 +827,7 @@ public class CsMainUI extends BaseFragmentActivity implements MsgInputFragment.O
 
 			setDwonLineWidth(buttonWidth);
 
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(buttonWidth, screenHeight - 10);
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(buttonWidth, LinearLayout.LayoutParams.MATCH_PARENT);
 
 			button.setLayoutParams(lp);
 
@@ -918,6 +920,11 @@ public class CsMainUI extends BaseFragmentActivity implements MsgInputFragment.O
 							updateMsgIdAndConIdByGuid(guid,guid,-1);
 							e.printStackTrace();
 						}
+					}
+
+					@Override
+					public void onFailure(Throwable error, String content) {
+						updateMsgIdAndConIdByGuid(guid,guid,-1);
 					}
 				});
 	}

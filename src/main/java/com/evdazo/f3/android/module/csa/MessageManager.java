@@ -47,7 +47,7 @@ public class MessageManager {
 					// 设置content values表变量
 					ContentValues cv = MessageManager.getCV(msgItem);
 
-					db.insert(CsaDatabase.CSA_MESSAGE_TABLE.TABLE_NAME+"_"+moduleType, null, cv);
+					msgItem.setId(String.valueOf(db.insert(CsaDatabase.CSA_MESSAGE_TABLE.TABLE_NAME+"_"+moduleType, null, cv)));
 				}
 
 				db.setTransactionSuccessful();
