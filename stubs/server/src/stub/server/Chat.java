@@ -14,14 +14,16 @@ import com.google.gson.JsonObject;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 public class Chat {
 	private static JsonObject data;
-	/** Every message, oldest first: msgid, msisdn, csid, fromStaff, message, addtime, delivered (staff replies). */
+	/** Every message, oldest first: msgid, msisdn, csid, fromStaff, message, addtime; a staff reply also waiting, via. */
 	private static final List<JsonObject> messages = new ArrayList<>();
+	private static final Map<String, Integer> held = new HashMap<>();
 	private static final Map<String, byte[]> uploads = new LinkedHashMap<>();
 	private static int nextId;
 
@@ -29,6 +31,7 @@ public class Chat {
 		data = Data.load("chat");
 		messages.clear();
 		uploads.clear();
+		held.clear();
 		nextId = 1;
 		s.on("/Csa/getcustomerservice", Chat::staff);
 		s.on("/Csa/sendmessage", Chat::send);
@@ -47,6 +50,11 @@ public class Chat {
 			}
 		}
 		return list;
+	}
+
+	/** How many pushmessage polls of the user are being held now. */
+	public static synchronized int held(String msisdn) {
+		return held.getOrDefault(msisdn, 0);
 	}
 
 	/** An uploaded picture by its FileKey, or null. */
@@ -87,7 +95,9 @@ public class Chat {
 		m.addProperty("fromStaff", fromStaff);
 		m.addProperty("message", text);
 		m.addProperty("addtime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss")));
-		m.addProperty("delivered", !fromStaff);
+		if (fromStaff) {
+			m.addProperty("waiting", true);
+		}
 		messages.add(m);
 		return m;
 	}
@@ -115,14 +125,15 @@ public class Chat {
 		return Reply.json(out);
 	}
 
-	/** Takes the user's undelivered replies (of one staff member unless csid is null or 0, with an id above sinceId). */
-	private static JsonArray take(String msisdn, String csid, long sinceId) {
+	/** Takes the user's waiting replies (of one staff member unless csid is null or 0, with an id above sinceId). */
+	private static JsonArray take(String msisdn, String csid, long sinceId, String via) {
 		JsonArray info = new JsonArray();
 		for (JsonObject m : messages) {
-			if (!m.get("delivered").getAsBoolean() && m.get("msisdn").getAsString().equals(msisdn)
+			if (m.has("waiting") && m.get("waiting").getAsBoolean() && m.get("msisdn").getAsString().equals(msisdn)
 					&& (csid == null || csid.equals("0") || m.get("csid").getAsString().equals(csid))
 					&& m.get("msgid").getAsLong() > sinceId) {
-				m.addProperty("delivered", true);
+				m.addProperty("waiting", false);
+				m.addProperty("via", via);
 				JsonObject item = new JsonObject();
 				item.addProperty("conid", 0);
 				item.addProperty("csid", m.get("csid").getAsInt());
@@ -140,7 +151,7 @@ public class Chat {
 		String since = req.param("SinceID");
 		JsonObject out = new JsonObject();
 		out.addProperty("result", req.param("Msisdn") != null);
-		out.add("info", take(req.param("Msisdn"), req.param("csid"), since == null || since.isEmpty() ? 0 : Long.parseLong(since)));
+		out.add("info", take(req.param("Msisdn"), req.param("csid"), since == null || since.isEmpty() ? 0 : Long.parseLong(since), "getmessage"));
 		return Reply.json(out);
 	}
 
@@ -148,10 +159,15 @@ public class Chat {
 	private static synchronized Reply push(Req req) throws InterruptedException {
 		long end = System.currentTimeMillis() + Long.getLong("stub.chat.hold", 25000);
 		String msisdn = req.param("Msisdn"), csid = req.param("CSID");
-		JsonArray info = take(msisdn, csid, 0);
-		while (info.size() == 0 && System.currentTimeMillis() < end) {
-			Chat.class.wait(Math.max(1, end - System.currentTimeMillis()));
-			info = take(msisdn, csid, 0);
+		JsonArray info = take(msisdn, csid, 0, "pushmessage");
+		held.merge(msisdn, 1, Integer::sum);
+		try {
+			while (info.size() == 0 && System.currentTimeMillis() < end) {
+				Chat.class.wait(Math.max(1, end - System.currentTimeMillis()));
+				info = take(msisdn, csid, 0, "pushmessage");
+			}
+		} finally {
+			held.merge(msisdn, -1, Integer::sum);
 		}
 		if (info.size() == 0) {
 			return Reply.text("", "application/json; charset=utf-8");
