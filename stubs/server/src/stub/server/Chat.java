@@ -1,7 +1,7 @@
 /*
  * Stand-in for the maker's customer-service chat server (Csa/*): the staff of each module type (data chat.json), the
  * messages between each user (Msisdn) and each staff member, stored as they are sent with an id, and the picture
- * uploads of upload.example answered with their FileKey. A staff member's reply comes in through staffreply, which
+ * uploads of upload.example answered with their FileKey (served back at /csa/files/<FileKey>). A staff member's reply comes in through staffreply, which
  * plays the staff's own client; it is delivered once, through the held pushmessage poll of that user and staff member
  * (held up to the setting stub.chat.hold, ms, default 25000) or, while the user is away, through getmessage.
  */
@@ -39,6 +39,7 @@ public class Chat {
 		s.on("/Csa/pushmessage", Chat::push);
 		s.on("/Csa/staffreply", Chat::reply);
 		s.on("/csa/ClientUploadImages.ashx", Chat::upload);
+		s.on("/csa/files/*", Chat::uploaded);
 	}
 
 	/** The messages of one user with one staff member, oldest first, as stored. */
@@ -55,11 +56,6 @@ public class Chat {
 	/** How many pushmessage polls of the user are being held now. */
 	public static synchronized int held(String msisdn) {
 		return held.getOrDefault(msisdn, 0);
-	}
-
-	/** An uploaded picture by its FileKey, or null. */
-	public static synchronized byte[] upload(String fileKey) {
-		return uploads.get(fileKey);
 	}
 
 	private static JsonObject staff(Req req, String csid) {
@@ -190,5 +186,10 @@ public class Chat {
 		out.addProperty("result", true);
 		out.addProperty("FileKey", key);
 		return Reply.json(out);
+	}
+
+	private static synchronized Reply uploaded(Req req) {
+		byte[] bytes = uploads.get(req.path.substring(req.path.lastIndexOf('/') + 1));
+		return bytes == null ? Reply.status(404, "no such file") : Reply.bytes(bytes, "image/jpeg");
 	}
 }

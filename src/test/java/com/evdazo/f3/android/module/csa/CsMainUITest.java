@@ -26,6 +26,10 @@ import android.widget.TextView;
 
 import com.evdazo.f3.android.Stand;
 import com.evdazo.f3.android.corea.manager.Constants;
+import com.evdazo.f3.android.corea.manager.Engine;
+import com.evdazo.f3.android.corea.ui.ShellBase.ShellContainer;
+import com.evdazo.f3.android.module.shellh.HomeUI;
+import com.evdazo.f3.android.util.PreferencesManager;
 import com.evdazo.f3.android.util.DataBaseHelper;
 import com.evdazo.f3.android.util.Response;
 import com.evdazo.f3.android.util.base.FileUtils;
@@ -94,10 +98,33 @@ public class CsMainUITest {
 
 	/** Opens the chat as the shell does and waits for its staff tabs and its long poll. */
 	private CsMainUI open(int moduleType, int tabs) {
-		controller = Robolectric.buildActivity(CsMainUI.class, entry(moduleType)).setup();
+		return started(entry(moduleType), tabs);
+	}
+
+	private CsMainUI started(Intent intent, int tabs) {
+		controller = Robolectric.buildActivity(CsMainUI.class, intent).setup();
 		CsMainUI ui = controller.get();
 		Stand.waitFor(() -> tab(ui, tabs - 1) != null && Chat.held(USER) > 0);
 		return ui;
+	}
+
+	/** A logged-in user taps the chat item (the seventh) on the home screen. */
+	private CsMainUI openFromTheHomeScreen() {
+		Context ctx = RuntimeEnvironment.getApplication();
+		new PreferencesManager(ctx).setUserNewId("10001");
+		new PreferencesManager(ctx).savePreference("SHELL_SHOWHELP_VERSIONCODE", Engine.getVersionCode(ctx));
+		ShellContainer.versionIsChecked = true;
+		Stand.embedding();
+		HomeUI shell = Robolectric.buildActivity(HomeUI.class).setup().get();
+		Stand.waitFor(() -> shell.getLocalActivityManager().getCurrentActivity() != null);
+		Activity home = shell.getLocalActivityManager().getCurrentActivity();
+		ListView grid = home.findViewById(R.id.lv_home);
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.img_headseven).performClick();
+		Stand.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(home).getNextStartedActivity();
+		assertEquals(CsMainUI.class.getName(), intent.getComponent().getClassName());
+		assertEquals("客服", intent.getStringExtra("title"));
+		return started(intent, 2);
 	}
 
 	private static Button tab(Activity ui, int i) {
@@ -148,7 +175,7 @@ public class CsMainUITest {
 
 	@Test
 	public void staffTabsSwitchAndReloadThatStaffsMessages() {
-		CsMainUI ui = open(8, 2);
+		CsMainUI ui = openFromTheHomeScreen();
 		int black = ui.getResources().getColor(R.color.global_black), gray = ui.getResources().getColor(R.color.global_dark_gray);
 		assertEquals(View.VISIBLE, ui.findViewById(R.id.horizontalview).getVisibility());
 		assertEquals("售前咨询", tab(ui, 0).getText().toString());
@@ -388,9 +415,10 @@ public class CsMainUITest {
 				throw new IllegalStateException(e);
 			}
 		});
-		byte[] stored = Chat.upload((String) imgUrl.get(ui));
-		assertEquals((byte) 0xFF, stored[0]);
-		assertEquals((byte) 0xD8, stored[1]);
+		java.io.InputStream stored = new java.net.URL("http://upload.example/csa/files/" + imgUrl.get(ui)).openStream();
+		assertEquals(0xFF, stored.read());
+		assertEquals(0xD8, stored.read());
+		stored.close();
 	}
 
 	@Test
