@@ -76,6 +76,11 @@ public class Shop {
 		s.on("/EComB/detail.html", Shop::sharePage);
 	}
 
+	/** The products (live state) by id. */
+	public static synchronized Map<Integer, JsonObject> products() {
+		return products;
+	}
+
 	/** An order (live state) by id, or null. */
 	public static synchronized JsonObject orderById(String orderId) {
 		for (JsonObject o : orders) {

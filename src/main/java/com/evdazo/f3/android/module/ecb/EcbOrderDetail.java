@@ -78,6 +78,7 @@ public class EcbOrderDetail extends UI implements View.OnClickListener, Compound
 	private TextView jifenPay_txt;
 	private RelativeLayout rl_sub;
 	private double totalValue;
+	private double freightValue;
 	private boolean jifenPayFlag = false;
 	private double jifenPayValue;
 	private String jiFenCount;
@@ -676,6 +677,7 @@ public class EcbOrderDetail extends UI implements View.OnClickListener, Compound
 						String logistics = jsonObject.getString("totalfreight");
 						double total = Double.valueOf(totalPrice);
 						double freight = Double.valueOf(logistics);
+						freightValue = freight;
 						total += freight;
 						
 						if (!totalPrice.equals("0")) {
@@ -853,9 +855,9 @@ public class EcbOrderDetail extends UI implements View.OnClickListener, Compound
 		jifenPayFlag = checked;
 		if(checked){
 			//减去积分金额
-			tv_sub_money.setText("￥" + String.valueOf(Math.round((totalValue - jifenPayValue)*100)/100.0));
+			tv_sub_money.setText("￥" + String.valueOf(Math.round((totalValue - jifenPayValue + freightValue)*100)/100.0));
 		}else{
-			tv_sub_money.setText("￥" + String.valueOf(totalValue));
+			tv_sub_money.setText("￥" + String.valueOf(totalValue + freightValue));
 		}
 	}
 

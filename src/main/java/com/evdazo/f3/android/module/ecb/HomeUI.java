@@ -143,10 +143,10 @@ public class HomeUI extends UI implements AbsListView.OnScrollListener {
 	private void initViewPager() {
 		// 准备数据
 		jsonList = new ArrayList<JSONObject>();
-		mViewPager = (MyViewPager) findViewById(R.id.viewPager);
+		mViewPager = (MyViewPager) headView.findViewById(R.id.viewPager);
 		imageAdapter = new MyPageAdapter(this, jsonList);
 		mViewPager.setAdapter(imageAdapter);
-		mIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
+		mIndicator = (CirclePageIndicator) headView.findViewById(R.id.indicator);
 		mIndicator.setViewPager(mViewPager);
 	}
 

@@ -1185,7 +1185,8 @@ public class ShoppingSHowUI extends UI implements ScrollViewContainer.OnSwitchLi
                 break;
             // 选择规格
             case R.id.rl_shopshow_Specifications:
-                mScrollViewContainer.showSecondScrollView();
+                isSelectSpec = true;
+                showPopupWindow(v);
                 break;
 
             case R.id.rl_shopshow_detail:
@@ -1561,6 +1562,7 @@ public class ShoppingSHowUI extends UI implements ScrollViewContainer.OnSwitchLi
         @Override
         public void onComplete(Object o) {
             Log.d("shareQQ", "onComplete=>" + o.toString());
+            shareGetPonit(8);
         }
 
         @Override
@@ -1571,7 +1573,6 @@ public class ShoppingSHowUI extends UI implements ScrollViewContainer.OnSwitchLi
         @Override
         public void onCancel() {
             Log.d("shareQQ", "onCancel=>");
-            shareGetPonit(8);
         }
     }
 

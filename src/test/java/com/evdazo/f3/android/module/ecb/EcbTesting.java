@@ -1,0 +1,72 @@
+package com.evdazo.f3.android.module.ecb;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evdazo.f3.android.Stand;
+import com.evdazo.f3.android.corea.ui.UI;
+import com.evdazo.f3.android.util.PreferencesManager;
+import com.evdazo.f3.ec602727.android.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Test support for the shop: opening it as the shell's item does, a signed-in user with a client id of its own. */
+final class EcbTesting {
+	static {
+		Stand.server();
+	}
+
+	/** The user 10001, whose client registration (the cart's and orders' msisdn) is the given id. */
+	static void signIn(String clientId) {
+		PreferencesManager pm = new PreferencesManager(RuntimeEnvironment.getApplication());
+		pm.setUserNewId("10001");
+		pm.setUserNewPhone("13800138000");
+		pm.savePreference("UserId", clientId);
+	}
+
+	/** The shop's home, started as the shell starts its item (module type 2). */
+	static HomeUI home() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeUI.class);
+		intent.putExtra("module_type", 2);
+		intent.putExtra("title", "商城");
+		intent.putExtra(UI.ACTIVITYLEVEL, 0);
+		HomeUI home = Robolectric.buildActivity(HomeUI.class, intent).setup().get();
+		ListView list = (ListView) home.findViewById(R.id.lv_shop_home);
+		Stand.waitFor(() -> list.getAdapter().getCount() > 2);
+		return home;
+	}
+
+	/** Clicks the view and builds the activity that the click starts. */
+	static <T extends Activity> T open(Activity from, View view) {
+		view.performClick();
+		Stand.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		return Stand.next(from);
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The text of the latest UI.showMsg. */
+	static String msg() {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.framework_message_tv)).getText().toString();
+	}
+
+	/** The product page of this product, as the home list opens it. */
+	static ShoppingSHowUI product(int productId) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShoppingSHowUI.class).putExtra("productid", productId);
+		ShoppingSHowUI show = Robolectric.buildActivity(ShoppingSHowUI.class, intent).setup().get();
+		Stand.waitFor(() -> ((TextView) show.findViewById(R.id.tv_shop_show_des)).length() > 0
+				&& ReflectionHelpers.getField(show, "attrs") != null);
+		return show;
+	}
+}
