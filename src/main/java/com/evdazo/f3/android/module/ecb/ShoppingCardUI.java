@@ -113,16 +113,11 @@ public class ShoppingCardUI extends UI {
 			@Override
 			public void onSuccess(JSONObject response) {
 				shopList.clear();
-				checked.clear();
-				total = 0;
-				tvTotal.setText("合计：￥0.00");
 				JSONArray info = response.optJSONArray("info");
 				for (int i = 0; info != null && i < info.length(); i++) {
 					shopList.add(new ShopBean(info.optJSONObject(i)));
 				}
-				// 新的一批行：清掉旧行留下的勾选
-				listView.setAdapter(adapter);
-				tvNoContent.setVisibility(shopList.size() == 0 ? View.VISIBLE : View.GONE);
+				showCard();
 			}
 
 			@Override
@@ -130,6 +125,15 @@ public class ShoppingCardUI extends UI {
 				tvNoContent.setVisibility(View.VISIBLE);
 			}
 		});
+	}
+
+	/** 重新显示各行：清掉旧行留下的勾选，合计归零 */
+	private void showCard() {
+		checked.clear();
+		total = 0;
+		tvTotal.setText("合计：￥0.00");
+		listView.setAdapter(adapter);
+		tvNoContent.setVisibility(shopList.size() == 0 ? View.VISIBLE : View.GONE);
 	}
 
 	private String checkedIds(boolean counts) {
@@ -161,7 +165,13 @@ public class ShoppingCardUI extends UI {
 			ResponseJsonClient.get(Constants.getEcb.MODULE_ECB_CARD_DELETE, params, new CardHandler() {
 				@Override
 				public void onSuccess(JSONObject response) {
-					loadCard();
+					// 删除勾选的行，其余行保留改过的数量
+					for (int i = shopList.size() - 1; i >= 0; i--) {
+						if (checked.contains(i)) {
+							shopList.remove(i);
+						}
+					}
+					showCard();
 				}
 			});
 			return;

@@ -13,11 +13,17 @@ import com.evdazo.f3.android.corea.ui.UI;
 import com.evdazo.f3.android.util.PreferencesManager;
 import com.evdazo.f3.ec602727.android.R;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /** Test support for the shop: opening it as the shell's item does, a signed-in user with a client id of its own. */
 final class EcbTesting {
@@ -50,6 +56,47 @@ final class EcbTesting {
 		view.performClick();
 		Stand.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
 		return Stand.next(from);
+	}
+
+	/** Calls the shop's server as a test's setup does: GET EComB/ashx/name?query, the answer as JSON. */
+	static JSONObject call(String name, String query) {
+		try {
+			URL url = new URL(System.getProperty("f3.server") + "/EComB/ashx/" + name + "?" + query);
+			try (InputStream in = url.openStream()) {
+				return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** An unpaid order of user 10001 for this client: one of each product (id or id:propertyid). */
+	static String order(String client, String... products) {
+		StringBuilder ids = new StringBuilder(), counts = new StringBuilder();
+		for (String product : products) {
+			String[] p = product.split(":");
+			call("AddProToCar.ashx", "msisdn=" + client + "&productid=" + p[0] + "&propertyid=" + (p.length > 1 ? p[1] : ""));
+		}
+		JSONArray cart = call("GetShoppingCar.ashx", "msisdn=" + client).optJSONArray("info");
+		for (int i = 0; i < cart.length(); i++) {
+			ids.append(i == 0 ? "" : ",").append(cart.optJSONObject(i).optString("shopcarid"));
+			counts.append(i == 0 ? "" : ",").append(cart.optJSONObject(i).optString("count"));
+		}
+		return call("ShoppingCarSubmit.ashx", "msisdn=" + client + "&userid=10001&shopcarids=" + ids + "&counts=" + counts)
+				.optJSONObject("info").optString("orderid");
+	}
+
+	static void address(String client) {
+		call("AddAddress.ashx", "action=add&msisdn=" + client + "&name=Wang&tel=13700000000&provincecity=BJ&address=No.1");
+	}
+
+	/** The order confirmation of this order, as the cart opens it, once its products and total are shown. */
+	static EcbOrderDetail confirmation(String orderId) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EcbOrderDetail.class)
+				.putExtra(EcbMyOrderList.ORDERID_KEY, orderId);
+		EcbOrderDetail detail = Robolectric.buildActivity(EcbOrderDetail.class, intent).setup().get();
+		Stand.waitFor(() -> ((TextView) detail.findViewById(R.id.tv_sub_money)).length() > 0);
+		return detail;
 	}
 
 	static String toast() {
