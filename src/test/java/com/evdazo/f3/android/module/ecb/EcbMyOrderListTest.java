@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evdazo.f3.android.Stand;
+import com.evdazo.f3.android.corea.manager.ClientConfig;
 import com.evdazo.f3.android.corea.ui.WebViewUI;
 import com.evdazo.f3.ec602727.android.R;
 
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class EcbMyOrderListTest {
 	static {
-		Stand.server();
+		EcbTesting.server();
 	}
 
 	private static String text(View row, int id) {
@@ -46,7 +47,7 @@ public class EcbMyOrderListTest {
 		Intent track = shadowOf(orders).getNextStartedActivity();
 		assertEquals(WebViewUI.class.getName(), track.getComponent().getClassName());
 		assertEquals("查看物流", track.getStringExtra("title"));
-		assertEquals(System.getProperty("f3.server") + "/EComB/WuLiu.html?ecid=602727&moduletype=2&orderid=201405120001",
+		assertEquals(ClientConfig.ModuleServer + "/EComB/WuLiu.html?ecid=602727&moduletype=2&orderid=201405120001",
 				track.getStringExtra("url"));
 
 		EcbOrderDetail detail = EcbTesting.open(orders, shipped);

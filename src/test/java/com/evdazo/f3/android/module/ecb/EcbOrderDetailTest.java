@@ -31,7 +31,7 @@ import stub.server.Users;
 @RunWith(RobolectricTestRunner.class)
 public class EcbOrderDetailTest {
 	static {
-		Stand.server();
+		EcbTesting.server();
 	}
 
 	private static String text(Activity activity, int id) {

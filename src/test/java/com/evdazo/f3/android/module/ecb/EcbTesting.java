@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evdazo.f3.android.Stand;
+import com.evdazo.f3.android.corea.manager.ClientConfig;
 import com.evdazo.f3.android.corea.ui.UI;
 import com.evdazo.f3.android.util.PreferencesManager;
 import com.evdazo.f3.ec602727.android.R;
@@ -27,8 +28,14 @@ import java.nio.charset.StandardCharsets;
 
 /** Test support for the shop: opening it as the shell's item does, a signed-in user with a client id of its own. */
 final class EcbTesting {
-	static {
-		Stand.server();
+	/**
+	 * The stand-in server of this sandbox, with the settings pointed at it again: a test class that runs in another
+	 * Robolectric sandbox (another graphics mode) starts a server of its own there and moves them.
+	 */
+	static void server() {
+		String port = String.valueOf(Stand.server().port());
+		System.setProperty("f3.server", "http://127.0.0.1:" + port);
+		System.setProperty("http.proxyPort", port);
 	}
 
 	/** The user 10001, whose client registration (the cart's and orders' msisdn) is the given id. */
@@ -61,7 +68,7 @@ final class EcbTesting {
 	/** Calls the shop's server as a test's setup does: GET EComB/ashx/name?query, the answer as JSON. */
 	static JSONObject call(String name, String query) {
 		try {
-			URL url = new URL(System.getProperty("f3.server") + "/EComB/ashx/" + name + "?" + query);
+			URL url = new URL(ClientConfig.ModuleServer + "/EComB/ashx/" + name + "?" + query);
 			try (InputStream in = url.openStream()) {
 				return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
 			}

@@ -31,7 +31,7 @@ import stub.server.Shop;
 @RunWith(RobolectricTestRunner.class)
 public class HomeUITest {
 	static {
-		Stand.server();
+		EcbTesting.server();
 	}
 
 	private static ShopAdapter products(ListView list) {

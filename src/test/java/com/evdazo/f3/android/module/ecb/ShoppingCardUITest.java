@@ -21,7 +21,7 @@ import stub.server.Shop;
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingCardUITest {
 	static {
-		Stand.server();
+		EcbTesting.server();
 	}
 
 	private static String total(ShoppingCardUI cart) {

@@ -37,7 +37,7 @@ import stub.server.Users;
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingSHowUITest {
 	static {
-		Stand.server();
+		EcbTesting.server();
 	}
 
 	private static String text(View root, int id) {
