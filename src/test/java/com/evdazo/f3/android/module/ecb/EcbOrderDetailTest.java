@@ -177,4 +177,25 @@ public class EcbOrderDetailTest {
 			user.addProperty("Points", saved);
 		}
 	}
+
+	@Test
+	public void aRefusedSubmitShowsTheFailureAndAPaidPageReturnsOk() {
+		EcbTesting.signIn("refused-client");
+		EcbTesting.address("refused-client");
+		String orderId = EcbTesting.order("refused-client", "10");
+		EcbOrderDetail detail = EcbTesting.confirmation(orderId);
+		Shop.orderById(orderId).addProperty("orderstate", 1);
+		detail.findViewById(R.id.ll_check_hdfk).performClick();
+		PayResultUI result = submit(detail);
+		assertEquals(1, result.getIntent().getIntExtra("payresult", 0));
+		assertTrue(text(result, R.id.tv_pay_result).startsWith("订单提交失败"));
+
+		detail.findViewById(R.id.ll_check_zfb).performClick();
+		WebViewUI alipay = submit(detail);
+		android.webkit.WebView web = (android.webkit.WebView) alipay.findViewById(R.id.webView);
+		shadowOf(web).getWebViewClient().onPageFinished(web, "http://pay.example/return?orderid=" + orderId + "&result=success");
+		alipay.finish();
+		returnTo(detail, alipay);
+		assertTrue(detail.isFinishing());
+	}
 }

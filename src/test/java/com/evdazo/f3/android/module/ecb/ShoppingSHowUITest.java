@@ -186,4 +186,20 @@ public class ShoppingSHowUITest {
 		shadowOf(show).receiveResult(request, shadowOf(qqApp).getResultCode(), shadowOf(qqApp).getResultIntent());
 		Stand.waitFor(() -> user.getAsJsonArray("log").toString().split("\"type\":8").length == shares + 1);
 	}
+
+	@Test
+	public void askingTheMerchantNeedsALoginAndAddsTheQuestion() {
+		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ShoppingCounslingUI.class).putExtra("productid", 2);
+		ShoppingCounslingUI counsling = Robolectric.buildActivity(ShoppingCounslingUI.class, intent).setup().get();
+		ListView questions = (ListView) counsling.findViewById(R.id.lv_shopcounsling);
+		Stand.waitFor(() -> counsling.findViewById(R.id.tv_no_content).getVisibility() == View.VISIBLE);
+		((TextView) counsling.findViewById(R.id.et_shopcounsling)).setText("降噪版续航多久？");
+		counsling.findViewById(R.id.btn_shop_counsling).performClick();
+		assertEquals(LoginUI.class.getName(), shadowOf(counsling).getNextStartedActivity().getComponent().getClassName());
+
+		EcbTesting.signIn("ask-client");
+		counsling.findViewById(R.id.btn_shop_counsling).performClick();
+		Stand.waitFor(() -> questions.getAdapter().getCount() == 1);
+		assertEquals("问：降噪版续航多久？", text(questions.getAdapter().getView(0, null, questions), R.id.comment_content));
+	}
 }
