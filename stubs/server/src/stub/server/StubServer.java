@@ -30,6 +30,7 @@ public class StubServer {
 		Framework.register(this);
 		Users.register(this);
 		Chat.register(this);
+		Shop.register(this);
 	}
 
 	public static StubServer start(int port) throws IOException {
