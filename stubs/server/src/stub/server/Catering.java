@@ -67,11 +67,6 @@ public class Catering {
 		s.on("/mealimg/*", Catering::photo);
 	}
 
-	/** The comments of a shop, newest first (live state). */
-	public static synchronized JsonArray comments(String shopId) {
-		return comments.get(shopId);
-	}
-
 	private static Reply reply(boolean ok, String message, Object data) {
 		JsonObject r = new JsonObject();
 		r.addProperty("result", ok);

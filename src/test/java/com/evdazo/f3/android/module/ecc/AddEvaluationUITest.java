@@ -13,15 +13,17 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.evdazo.f3.android.Stand;
+import com.evdazo.f3.android.module.ecc.Fragment.ShopInfoFragment;
 import com.evdazo.f3.ec602727.android.R;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-
-import stub.server.Catering;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddEvaluationUITest {
@@ -76,15 +76,19 @@ public class AddEvaluationUITest {
 		ui.findViewById(R.id.btn_top_right).performClick();
 		Stand.waitFor(ui::isFinishing);
 		assertEquals("评价成功", toast());
-		JsonObject comment = Catering.comments("2").get(0).getAsJsonObject();
-		assertEquals("水煮鱼很入味，靠窗位置好。", comment.get("evaluateDesc").getAsString());
-		assertEquals("匿名用户", comment.get("userName").getAsString());
-		assertEquals(4, comment.get("evaluateStar").getAsInt());
-		assertEquals(1, comment.getAsJsonArray("images").size());
-
 		shadowOf(center).receiveResult(request, Activity.RESULT_CANCELED, null);
 		Stand.waitFor(() -> texts(row(used, "蜀味小馆")).contains("|已评价|"));
 		assertTrue(!texts(row(used, "蜀味小馆")).contains("|评价|"));
+
+		Bundle args = new Bundle();
+		args.putString("shop_id", "2");
+		center.startActivity(OneFragmentActivity.createIntent(center, ShopInfoFragment.class, args, "蜀味小馆"));
+		ListView comments = HomeUITest.list(Stand.next(center), R.id.ecc_comment_pullToRefreshListView);
+		Stand.waitFor(() -> position(comments, "水煮鱼很入味，靠窗位置好。") >= 0);
+		View comment = row(comments, "水煮鱼很入味，靠窗位置好。");
+		assertTrue(texts(comment).startsWith("|匿名用户|"));
+		assertEquals(4, ((RatingBar) comment.findViewById(R.id.comment_level_rb)).getRating(), 0);
+		assertEquals(1, ((LinearLayout) comment.findViewById(R.id.ecc_comment_image_gv)).getChildCount());
 	}
 
 	@Test
@@ -100,6 +104,7 @@ public class AddEvaluationUITest {
 		LinearLayout images = (LinearLayout) ui.findViewById(R.id.evaluate_img_ll);
 		images.getChildAt(0).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Stand.waitFor(() -> true);
 		assertEquals(1, images.getChildCount());
 		assertTrue(!ui.isFinishing());
 	}

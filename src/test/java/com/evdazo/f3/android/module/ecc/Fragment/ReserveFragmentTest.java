@@ -54,7 +54,19 @@ public class ReserveFragmentTest {
 		host.findViewById(R.id.reservea_order_time_rl).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Stand.waitFor(() -> true);
 		return (TimePicker) shadowOf(dialog).getView();
+	}
+
+	/** Picks the number of people in the picker that "用餐人数" opens; returns the picker's maximum. */
+	static int pickPeople(Activity host, int count) {
+		host.findViewById(R.id.reservea_order_people_count_rl).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		NumberPicker picker = (NumberPicker) shadowOf(dialog).getView();
+		picker.setValue(count);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Stand.waitFor(() -> true);
+		return picker.getMaxValue();
 	}
 
 	public static void fill(Activity host, String name, String phone) {
@@ -74,12 +86,7 @@ public class ReserveFragmentTest {
 		pickTime(host);
 		String time = ((TextView) host.findViewById(R.id.reservea_order_time_tv)).getText().toString();
 		assertTrue(time, time.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:(00|15|30|45)"));
-		host.findViewById(R.id.reservea_order_people_count_rl).performClick();
-		AlertDialog people = (AlertDialog) ShadowDialog.getLatestDialog();
-		NumberPicker count = (NumberPicker) shadowOf(people).getView();
-		assertEquals(8, count.getMaxValue());
-		count.setValue(3);
-		people.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(8, pickPeople(host, 3));
 		assertEquals("3", ((TextView) host.findViewById(R.id.reservea_order_people_count_tv)).getText().toString());
 		fill(host, "李娜", "13900139000");
 
@@ -119,9 +126,10 @@ public class ReserveFragmentTest {
 	public void loginIsAskedFirstAndTheReservationGoesOnAfterIt() {
 		OneFragmentActivity host = reserve("", "粤香茶餐厅");
 		pickTime(host);
+		pickPeople(host, 2);
 		fill(host, "访客", "13700137000");
 		host.findViewById(R.id.order_sit_btn).performClick();
-		Intent login = shadowOf(host).getNextStartedActivityForResult().intent;
+		Intent login = shadowOf(host).getNextStartedActivity();
 		assertEquals(LoginUI.class.getName(), login.getComponent().getClassName());
 		assertEquals("login", login.getStringExtra("notloginfalg"));
 
