@@ -351,7 +351,7 @@ public class Catering {
 		o.addProperty("contactName", req.param("contactName"));
 		o.addProperty("contactTel", req.param("contactTel"));
 		o.addProperty("tableType", num(req.param("tableType"), 0));
-		o.addProperty("orderRemark", String.valueOf(req.param("orderRemark")));
+		o.addProperty("orderRemark", req.param("orderRemark") == null ? "" : req.param("orderRemark"));
 		o.addProperty("orderStatus", 0);
 		o.addProperty("payStatus", 0);
 		o.addProperty("isevaluate", 0);
