@@ -31,6 +31,7 @@ public class StubServer {
 		Users.register(this);
 		Chat.register(this);
 		Shop.register(this);
+		Catering.register(this);
 	}
 
 	public static StubServer start(int port) throws IOException {
