@@ -19,7 +19,7 @@ public class FaceUtil {
 			String tempList[] = tempStr.split("\\[");
 			String ret = "";
 			for (int i = 0; i < tempList.length; i++) {
-				if (tempList[i].indexOf("]") >= 0) {
+				if (i > 0 && tempList[i].indexOf("]") >= 0) {
 					// 把表情码提出来
 					String tagText = tempList[i].substring(0, tempList[i]
 							.indexOf("]"));
@@ -37,13 +37,12 @@ public class FaceUtil {
 									mContext.getResources(), picResID);
 							if (bitmap != null) {
 								setDrawableSpan(spanStr, tagValue, bitmap, ret);
-								if (i < tempList.length - 1)
-									ret += tagValue + afterTagContent;
 							}
 						}
 					}
+					ret += tagValue + afterTagContent;
 				} else
-					ret += tempList[i];
+					ret += (i > 0 ? "[" : "") + tempList[i];
 			}
 		}
 	}

@@ -120,7 +120,7 @@ public class SNSAsyncImageLoader {
 		try {
 
 			String imgName = StringUtil.toMD5(_url);
-			File file = new File(Constants.TT_IMG_CACHE_FOLDE + imgName);
+			File file = new File(Constants.YY_FILE + imgName);
 			if(!file.exists()){
 				LogUtil.d(getClass(), "文件不存在: " + imgName);
 			} else {

@@ -139,7 +139,7 @@ public class YYCircleListUI extends UI {
                 default:
                     break;
             }
-            return false;
+            return true;
         }
     };
 
@@ -195,7 +195,6 @@ public class YYCircleListUI extends UI {
             @Override
             public void onRefresh() {
                 isRefreshing = true;
-                initUserInfo();
                 getCircleListFormServer();
             }
         });
@@ -298,6 +297,7 @@ public class YYCircleListUI extends UI {
         new YYGetCircleListFromServerTask().execute(new CallBack<LinkedList>() {
             @Override
             public void doCallBack(LinkedList result) {
+                initUserInfo();
                 Message m = Message.obtain();
                 mPullToRefresh.setPullToRefreshEnabled(true);
                 if (result != null) {

@@ -133,7 +133,7 @@ public class YYContactsListUI extends UI {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				intent = new Intent();
-				intent.putExtra("user", itemList.get(position));
+				intent.putExtra("user", (YYUser) adapter.getItem(position));
 				intent.setClass(YYContactsListUI.this, YYUserInfoUI.class);
 				startActivity(intent);
 			}
