@@ -5,14 +5,12 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.evdazo.f3.android.Stand;
-import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.android.util.PreferencesManager;
 import com.evdazo.f3.ec602727.android.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.io.IOException;
 import java.net.ContentHandler;
 import java.net.URLConnection;
@@ -36,10 +34,9 @@ final class Sns {
 		}
 	}
 
-	/** Seeds the stand-in server afresh (every area reloads its data), drops the local tables, signs in and opens the item. */
+	/** Seeds the stand-in server afresh (every area reloads its data), signs in and opens the item. */
 	static YYCircleListUI open(String userId, String phone) {
 		new StubServer();
-		new File(Constants.TT_ROOT, "f3v22.db").delete();
 		PreferencesManager prefs = new PreferencesManager(RuntimeEnvironment.getApplication());
 		prefs.setUserNewId(userId);
 		prefs.setUserNewPhone(phone);

@@ -2,6 +2,7 @@ package com.evdazo.f3.android.module.snsb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -12,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evdazo.f3.android.Stand;
-import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.ec602727.android.R;
 
 import org.junit.Test;
@@ -76,7 +76,7 @@ public class YYCircleListUITest {
 
 		assertEquals(7, YYCircleListManager.getCircleMaxMsgId(ui, 2, 4));
 
-		new File(Constants.TT_ROOT, "f3v22.db").delete();
+		assertTrue(new File(ui.getFilesDir(), "f3v22.db").delete()); // the local tables (no SD card here): only the server's counts remain
 		YYCircleListUI later = Robolectric.buildActivity(YYCircleListUI.class, ui.getIntent()).setup().get();
 		View product = Sns.row(Sns.circles(later, 2), R.id.tv_name, "产品部");
 		assertEquals(View.GONE, product.findViewById(R.id.sns_notlook_bg).getVisibility());
