@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.text.SpannableString;
 import android.text.style.ImageSpan;
 
+import com.evdazo.f3.android.Stand;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,6 +14,9 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class FaceUtilTest {
+	static {
+		Stand.server();
+	}
 
 	@Test
 	public void anEmoticonLandsOnItsOwnCodeAfterOtherBracketsAndUnknownCodesStayText() {

@@ -22,6 +22,9 @@ import java.nio.file.StandardCopyOption;
 
 @RunWith(RobolectricTestRunner.class)
 public class SNSAsyncImageLoaderTest {
+	static {
+		Stand.server();
+	}
 
 	@Test
 	public void anImageOnDiskIsReadFromWhereDownloadsAreWritten() throws Exception {

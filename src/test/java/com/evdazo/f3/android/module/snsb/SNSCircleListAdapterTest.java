@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import com.evdazo.f3.ec602727.android.R;
 
+import com.evdazo.f3.android.Stand;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +18,9 @@ import java.util.LinkedList;
 
 @RunWith(RobolectricTestRunner.class)
 public class SNSCircleListAdapterTest {
+	static {
+		Stand.server();
+	}
 
 	private static View row(int unread, int auditStatus, int userState) {
 		LinkedList<YYCircle> circles = new LinkedList<YYCircle>();

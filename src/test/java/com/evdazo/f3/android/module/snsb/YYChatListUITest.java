@@ -34,6 +34,9 @@ import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class YYChatListUITest {
+	static {
+		Stand.server();
+	}
 
 	/** The circle 产品部 opened from the circles item; its posts are shown newest first. */
 	private static YYChatListUI posts(int count) {

@@ -19,6 +19,9 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class YYCircleAddMoreCircleTest {
+	static {
+		Stand.server();
+	}
 
 	private static ListView circles(YYCircleAddMoreCircle ui, int count) {
 		ListView list = ((PullToRefreshListView) ui.findViewById(R.id.pullable_scroll)).getRefreshableView();

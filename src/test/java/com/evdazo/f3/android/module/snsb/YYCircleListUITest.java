@@ -26,6 +26,9 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class YYCircleListUITest {
+	static {
+		Stand.server();
+	}
 
 	@Test
 	public void myCirclesShowJoinedAndDefaultCirclesWithCountsAndUnreadBadges() {

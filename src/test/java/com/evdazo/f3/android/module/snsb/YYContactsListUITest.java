@@ -19,6 +19,9 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class YYContactsListUITest {
+	static {
+		Stand.server();
+	}
 
 	private static YYContactsListUI members(YYCircleListUI home) {
 		ListView circles = Sns.circles(home, 2);
