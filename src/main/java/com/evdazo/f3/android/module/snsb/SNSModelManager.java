@@ -10,9 +10,6 @@ import com.evdazo.f3.android.util.DataBaseHelper;
 public class SNSModelManager {
 	protected static DataBaseHelper db;
 
-	protected Context context;
-
 	public SNSModelManager(Context context) {
-		this.context = context;
 	}
 }
