@@ -32,6 +32,7 @@ public class StubServer {
 		Chat.register(this);
 		Shop.register(this);
 		Catering.register(this);
+		Circles.register(this);
 	}
 
 	public static StubServer start(int port) throws IOException {
