@@ -33,6 +33,10 @@ public class StubServer {
 	public StubServer() {
 		Framework.register(this);
 		Users.register(this);
+		Chat.register(this);
+		Shop.register(this);
+		Catering.register(this);
+		Circles.register(this);
 		Providers.register(this);
 	}
 
