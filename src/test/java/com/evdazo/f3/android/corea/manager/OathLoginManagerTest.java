@@ -16,6 +16,7 @@ import com.evdazo.f3.android.corea.ui.WelcomeUI;
 import com.evdazo.f3.android.util.PreferencesManager;
 import com.evdazo.f3.ec602727.android.R;
 import com.google.gson.JsonObject;
+import com.alibaba.fastjson.JSON;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,6 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import stub.server.Users;
 
@@ -56,6 +61,12 @@ public class OathLoginManagerTest {
 				.putExtra("title", "我的")).setup().get();
 		centre[0].findViewById(R.id.notLoginTxt).performClick();
 		return Stand.next(centre[0]);
+	}
+
+	/** A call of the stand-in user centre (api.example app/...), as a fixture. */
+	public static String call(String action) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/app/" + action).openConnection();
+		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 
 	/** Plays the host: builds the screen that `from` started for a result and hands its result back. */
@@ -120,14 +131,18 @@ public class OathLoginManagerTest {
 	@Test
 	public void bindQQWeChatAndSinaFromTheAccountManager() throws Exception {
 		startApp();
-		System.setProperty("stub.openid", "bind-10001");
+		System.setProperty("stub.openid", "bind-test");
+		String phone = "13700137001";
+		call("app_terminal_login!getCaptcha.action?OperType=1&Msisdn=" + phone);
+		String id = JSON.parseObject(call("app_terminal_login!register.action?Password=123456&Msisdn=" + phone
+				+ "&VerificationCode=" + Users.lastCode(phone, 1))).getJSONObject("data").getString("UserId");
 		PreferencesManager prefs = new PreferencesManager(RuntimeEnvironment.getApplication());
-		prefs.setUserNewId("10001");
-		prefs.setUserNewPhone("13800138000");
+		prefs.setUserNewId(id);
+		prefs.setUserNewPhone(phone);
 		CentreUI centre = Robolectric.buildActivity(CentreUI.class, new Intent().putExtra("module_type", 10)
 				.putExtra("title", "我的")).setup().get();
 		TextView name = centre.findViewById(R.id.userName);
-		Stand.waitFor(() -> "张晓明".equals(name.getText().toString()));
+		Stand.waitFor(() -> phone.equals(name.getText().toString()));
 		centre.findViewById(R.id.accountManager).performClick();
 		AccountManagerUI account = Stand.next(centre);
 		TextView qq = account.findViewById(R.id.user_centre_qq_bind_tv);
@@ -146,10 +161,10 @@ public class OathLoginManagerTest {
 		account.findViewById(R.id.sina_ll).performClick();
 		answer(account);
 		Stand.waitFor(() -> "已绑定".equals(sina.getText().toString()));
-		JsonObject user = Users.byId("10001");
-		assertEquals("bind-10001", user.get("qq_openid").getAsString());
-		assertEquals("bind-10001", user.get("weixinopen_openid").getAsString());
-		assertEquals("bind-10001", user.get("sina_openid").getAsString());
-		assertEquals("10001", prefs.getUserNewId());
+		JsonObject user = Users.byId(id);
+		assertEquals("bind-test", user.get("qq_openid").getAsString());
+		assertEquals("bind-test", user.get("weixinopen_openid").getAsString());
+		assertEquals("bind-test", user.get("sina_openid").getAsString());
+		assertEquals(id, prefs.getUserNewId());
 	}
 }

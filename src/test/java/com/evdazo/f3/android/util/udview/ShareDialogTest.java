@@ -30,9 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import stub.server.Users;
 
@@ -49,11 +46,6 @@ public class ShareDialogTest {
 	private CentreUI centre;
 	private TextView points;
 
-	private static String call(String action) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/app/" + action).openConnection();
-		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-	}
-
 	/**
 	 * A new user of the stand-in server, signed in today (5 points, so no sign-in points come in between) and
 	 * logged in, in the personal centre as the shell opens it.
@@ -61,9 +53,9 @@ public class ShareDialogTest {
 	@Before
 	public void newUserInTheCentre() throws Exception {
 		OathLoginManagerTest.startApp();
-		userId = JSON.parseObject(call("app_terminal_login!oathLogin.action?PlatformType=6&OpenId=share-" + (++users)))
+		userId = JSON.parseObject(OathLoginManagerTest.call("app_terminal_login!oathLogin.action?PlatformType=6&OpenId=dialog-share-" + (++users)))
 				.getJSONObject("data").getString("UserId");
-		call("point!updatePoint.action?PointType=0&UserId=" + userId);
+		OathLoginManagerTest.call("point!updatePoint.action?PointType=0&UserId=" + userId);
 		new PreferencesManager(RuntimeEnvironment.getApplication()).setUserNewId(userId);
 		centre = Robolectric.buildActivity(CentreUI.class, new Intent().putExtra("module_type", 10)
 				.putExtra("title", "我的")).setup().get();
