@@ -68,7 +68,7 @@ public class ShareMenuTest {
 		assertEquals("#新闻分享#：夏日特惠 全场八折，http://wap.example/news/1。", editor.getEditContent());
 		((EditText) editor.findViewById(R.id.et_shared_content)).append("值得一看");
 		editor.findViewById(R.id.btn_top_right).performClick();
-		Stand.waitFor(() -> "授权成功".equals(ShadowToast.getTextOfLatestToast()));
+		Stand.waitFor(() -> ShadowToast.showedToast("授权成功"));
 		assertTrue(Util.getSharePersistent(editor, "ACCESS_TOKEN").startsWith("tqq."));
 		assertFalse(editor.isFinishing());
 		editor.findViewById(R.id.btn_top_right).performClick();

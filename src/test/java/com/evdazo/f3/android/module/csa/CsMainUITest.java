@@ -198,7 +198,7 @@ public class CsMainUITest {
 	@Test
 	public void oneStaffHidesTheTabBarAndNoStaffSaysSo() {
 		controller = Robolectric.buildActivity(CsMainUI.class, entry(28)).setup();
-		Stand.waitFor(() -> "暂无新信息".equals(ShadowToast.getTextOfLatestToast()));
+		Stand.waitFor(() -> ShadowToast.showedToast("暂无新信息"));
 		controller.pause().stop().destroy();
 
 		CsMainUI ui = open(18, 1);

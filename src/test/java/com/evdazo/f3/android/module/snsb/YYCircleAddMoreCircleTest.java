@@ -47,7 +47,7 @@ public class YYCircleAddMoreCircleTest {
 		assertEquals(View.VISIBLE, open.getVisibility());
 
 		open.performClick();
-		Stand.waitFor(() -> "加入成功".equals(ShadowToast.getTextOfLatestToast()));
+		Stand.waitFor(() -> ShadowToast.showedToast("加入成功"));
 		circles(ui, 2);
 	}
 

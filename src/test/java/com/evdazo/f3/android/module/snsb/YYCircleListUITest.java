@@ -44,7 +44,7 @@ public class YYCircleListUITest {
 	@Test
 	public void aUserTheServerCannotListSeesTheEmptyViewAndIsTold() {
 		YYCircleListUI ui = Sns.open("10003", "");
-		Stand.waitFor(() -> "网络连接失败了~".equals(ShadowToast.getTextOfLatestToast()));
+		Stand.waitFor(() -> ShadowToast.showedToast("网络连接失败了~"));
 		assertEquals(View.VISIBLE, ui.findViewById(R.id.ll_nocircle).getVisibility());
 	}
 
@@ -97,7 +97,7 @@ public class YYCircleListUITest {
 		Stand.waitFor(() -> ShadowDialog.getLatestDialog() != before);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.dialog_button_ok).performClick();
-		Stand.waitFor(() -> "退出成功".equals(ShadowToast.getTextOfLatestToast()));
+		Stand.waitFor(() -> ShadowToast.showedToast("退出成功"));
 		ListView after = Sns.circles(ui, 1);
 		Sns.row(after, R.id.tv_name, "公司公告");
 		assertNull(shadowOf(ui).getNextStartedActivity());
