@@ -1,0 +1,134 @@
+package com.evdazo.f3.android.corea.personalcentre;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evdazo.f3.android.Stand;
+import com.evdazo.f3.android.util.PreferencesManager;
+import com.evdazo.f3.ec602727.android.R;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Random;
+
+import stub.server.Users;
+
+/** Test support for the personal centre: accounts made on the stand-in server, and driving the screens. */
+final class Personal {
+	private static final Random RANDOM = new Random();
+
+	static String phone() {
+		return "137" + String.format("%08d", RANDOM.nextInt(100000000));
+	}
+
+	/** Posts a JSON body to the user centre's api.example action, as the app does, and returns the answer. */
+	static JsonObject call(String action, String... keyValues) {
+		JsonObject body = new JsonObject();
+		for (int i = 0; i + 1 < keyValues.length; i += 2) {
+			body.addProperty(keyValues[i], keyValues[i + 1]);
+		}
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/app/" + action).openConnection();
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/json");
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+			}
+			try (InputStream in = c.getInputStream()) {
+				return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** A user registered by phone with password 123456; returns the id. */
+	static String register(String phone) {
+		call("app_terminal_login!getCaptcha.action", "Msisdn", phone, "OperType", "1");
+		return call("app_terminal_login!register.action", "Msisdn", phone, "Password", "123456", "VerificationCode",
+				Users.lastCode(phone, 1)).getAsJsonObject("data").get("UserId").getAsString();
+	}
+
+	/** A WeChat account without phone or password; returns the id. */
+	static String wechatUser() {
+		return call("app_terminal_login!oathLogin.action", "PlatformType", "6", "OpenId", "wx-" + phone(), "NickName", "微信用户")
+				.getAsJsonObject("data").get("UserId").getAsString();
+	}
+
+	/** Marks the user as logged in on this device, as LoginUI leaves it. */
+	static PreferencesManager logIn(String id, String phone) {
+		PreferencesManager p = new PreferencesManager(RuntimeEnvironment.getApplication());
+		p.setUserNewId(id);
+		p.setUserNewPhone(phone);
+		return p;
+	}
+
+	static String field(String id, String key) {
+		return Users.byId(id).get(key).getAsString();
+	}
+
+	/** The centre as the shell's "我的" item opens it. */
+	static CentreUI centre() {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), CentreUI.class).putExtra("module_type", 10).putExtra("title", "我的");
+		return Robolectric.buildActivity(CentreUI.class, i).setup().get();
+	}
+
+	static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		Stand.waitFor(() -> true);
+	}
+
+	static void toast(String text) {
+		Stand.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The text of the message dialog that showMsg put up last. */
+	static String msg() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertNotNull(d);
+		return ((TextView) d.findViewById(R.id.framework_message_tv)).getText().toString();
+	}
+
+	/** Clicks the button with this title on the dialog shown last (the action sheet). */
+	static void choose(String title) {
+		ArrayList<View> found = new ArrayList<>();
+		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, found.size());
+		found.get(0).performClick();
+		Stand.waitFor(() -> true);
+	}
+
+	/** Waits for the child to finish and hands its result to the parent that started it for a result. */
+	static void returned(Activity parent, Activity child) {
+		Stand.waitFor(child::isFinishing);
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		Stand.waitFor(() -> true);
+	}
+}
