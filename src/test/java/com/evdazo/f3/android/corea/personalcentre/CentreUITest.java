@@ -145,6 +145,7 @@ public class CentreUITest {
 		call("point!updatePoint.action", "UserId", id, "PointType", "0");
 		CentreUI centre = centre();
 		Stand.waitFor(() -> "5分".equals(text(centre, R.id.point)));
+		assertTrue(centre.findViewById(R.id.jidenLayout).isClickable());
 		centre.findViewById(R.id.jidenLayout).performClick();
 		Stand.waitFor(() -> shadowOf(centre).peekNextStartedActivity() != null);
 		Intent page = shadowOf(centre).getNextStartedActivity();

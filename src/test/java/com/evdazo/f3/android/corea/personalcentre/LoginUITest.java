@@ -9,18 +9,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
+import android.widget.ListView;
 
 import com.evdazo.f3.android.Stand;
+import com.evdazo.f3.android.corea.ui.WelcomeUI;
+import com.evdazo.f3.android.module.shellh.HomePage;
 import com.evdazo.f3.android.util.PreferencesManager;
 import com.evdazo.f3.ec602727.android.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stub.server.Framework;
 import stub.server.Users;
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +120,40 @@ public class LoginUITest {
 		Stand.waitFor(() -> phone.equals(text(centre, R.id.userName)));
 		assertEquals(View.VISIBLE, centre.findViewById(R.id.loginedLayout).getVisibility());
 		assertEquals(View.GONE, centre.findViewById(R.id.regis_login_layout).getVisibility());
+	}
+
+	@After
+	public void restore() {
+		Framework.data().addProperty("registtype", 3);
+	}
+
+	@Test
+	public void loginAtTheStartGoesOnToTheShellAndFromAGatedModuleToThatModule() {
+		String phone = phone();
+		register(phone);
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, phone);
+		Framework.data().addProperty("registtype", 1);
+		WelcomeUI welcome = Robolectric.buildActivity(WelcomeUI.class).setup().get();
+		Stand.waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+		LoginUI login = Stand.next(welcome);
+		type(login, R.id.nameEdt, phone);
+		type(login, R.id.psdEdt, "123456");
+		click(login, R.id.loginBtn);
+		toast("登录成功");
+		entryModuleStarted(login);
+
+		prefs.setUserNewId("");
+		HomePage home = Robolectric.buildActivity(HomePage.class).setup().get();
+		ListView grid = (ListView) home.findViewById(R.id.lv_home);
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.img_headtwo).performClick();
+		Stand.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+		LoginUI gated = Stand.next(home);
+		assertEquals(phone, text(gated, R.id.nameEdt));
+		type(gated, R.id.psdEdt, "123456");
+		click(gated, R.id.loginBtn);
+		toast("登录成功");
+		Stand.waitFor(gated::isFinishing);
+		assertEquals("com.evdazo.f3.android.module.ecb.HomeUI", shadowOf(gated).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evdazo.f3.android.Stand;
 import com.evdazo.f3.android.util.PreferencesManager;
@@ -20,7 +21,8 @@ import com.google.gson.JsonParser;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -28,6 +30,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 
 import stub.server.Users;
@@ -105,8 +108,25 @@ final class Personal {
 		Stand.waitFor(() -> true);
 	}
 
+	private static List<Toast> toasts;
+	private static int seen;
+
+	/** Waits for a toast with this text after those already waited for (screens left open may toast too). */
 	static void toast(String text) {
-		Stand.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+		if (shown != toasts) {
+			toasts = shown;
+			seen = 0;
+		}
+		Stand.waitFor(() -> {
+			for (int i = seen; i < shown.size(); i++) {
+				if (text.equals(ReflectionHelpers.getField(Shadow.extract(shown.get(i)), "text"))) {
+					seen = i + 1;
+					return true;
+				}
+			}
+			return false;
+		});
 	}
 
 	/** The text of the message dialog that showMsg put up last. */
@@ -116,13 +136,18 @@ final class Personal {
 		return ((TextView) d.findViewById(R.id.framework_message_tv)).getText().toString();
 	}
 
-	/** Clicks the button with this title on the dialog shown last (the action sheet). */
-	static void choose(String title) {
+	/** Clicks the one view under root that shows this text. */
+	static void press(View root, String title) {
 		ArrayList<View> found = new ArrayList<>();
-		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+		root.findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
 		assertEquals(1, found.size());
 		found.get(0).performClick();
 		Stand.waitFor(() -> true);
+	}
+
+	/** Clicks the button with this title on the dialog shown last (the action sheet). */
+	static void choose(String title) {
+		press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), title);
 	}
 
 	/** Waits for the child to finish and hands its result to the parent that started it for a result. */
