@@ -53,6 +53,7 @@ public class AccountManagerUITest {
 		toast("验证码已发送");
 		type(reg, R.id.verifyCodeEdt, Users.lastCode(phone, 2));
 		click(reg, R.id.confirmBtn);
+		toast("验证码正确");
 		ResigerUI_Confirm confirm = Stand.next(reg);
 		type(confirm, R.id.psd, "changed1");
 		type(confirm, R.id.psd_again, "changed1");

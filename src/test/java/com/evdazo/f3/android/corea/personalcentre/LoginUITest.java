@@ -157,7 +157,7 @@ public class LoginUITest {
 	}
 
 	@Test
-	public void loginRefusesAMalformedPhoneAnEmptyAndAWrongPassword() {
+	public void loginRefusesAMalformedPhoneAnEmptyOrWrongPasswordAndAServerOutOfReach() {
 		LoginUI login = Robolectric.buildActivity(LoginUI.class).setup().get();
 		type(login, R.id.nameEdt, "2380013800a");
 		type(login, R.id.psdEdt, "123456");
@@ -170,6 +170,14 @@ public class LoginUITest {
 		type(login, R.id.psdEdt, "654321");
 		click(login, R.id.loginBtn);
 		toast("密码错误");
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			click(login, R.id.loginBtn);
+			toast(login.getString(R.string.loading_server_failure));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 		assertEquals("", prefs.getUserNewId());
 		assertFalse(login.isFinishing());
 	}
