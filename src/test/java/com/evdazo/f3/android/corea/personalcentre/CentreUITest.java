@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.widget.CheckBox;
 
 import com.evdazo.f3.android.Stand;
 import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.android.corea.manager.PushbPreferences;
+import com.evdazo.f3.android.corea.ui.SettingAdviceUI;
 import com.evdazo.f3.android.corea.ui.UI;
 import com.evdazo.f3.android.module.shellh.HomePage;
 import com.evdazo.f3.android.util.PreferencesManager;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -130,8 +134,7 @@ public class CentreUITest {
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		new File(Constants.TT_DOWNLOAD_ROOT).mkdirs();
 		try (FileOutputStream out = new FileOutputStream(new File(Constants.TT_DOWNLOAD_ROOT, "temp.jpg"))) {
-			android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.RGB_565)
-					.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+			Bitmap.createBitmap(64, 64, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		shadowOf(centre).receiveResult(crop, Activity.RESULT_OK, null);
 		toast(centre.getString(R.string.image_update_success));
@@ -140,7 +143,7 @@ public class CentreUITest {
 	}
 
 	@Test
-	public void pointsPageFeedbackAndNotificationSettings() {
+	public void pointsPageUpdateCheckFeedbackAndNotificationSettings() {
 		PreferencesManager prefs = logIn(id, phone);
 		call("point!updatePoint.action", "UserId", id, "PointType", "0");
 		CentreUI centre = centre();
@@ -152,8 +155,11 @@ public class CentreUITest {
 		assertEquals("我的积分", page.getStringExtra("title"));
 		assertTrue(page.getStringExtra("url"), page.getStringExtra("url").contains("pointListLayOut.action?ecid=602727&userId=" + id));
 
+		click(centre, R.id.checkUpdateLayout);
+		toast("已是最新版本");
+
 		click(centre, R.id.feedbackLayout);
-		com.evdazo.f3.android.corea.ui.SettingAdviceUI advice = Stand.next(centre);
+		SettingAdviceUI advice = Stand.next(centre);
 		click(advice, R.id.btn_submit);
 		toast(advice.getString(R.string.setting_advice_empty));
 		type(advice, R.id.et_input, "希望增加夜间模式");
@@ -177,7 +183,7 @@ public class CentreUITest {
 		prefs.setUserNewId("99999");
 		click(notify, R.id.phone_cb);
 		toast("用户不存在");
-		assertTrue(((android.widget.CheckBox) notify.findViewById(R.id.phone_cb)).isChecked());
+		assertTrue(((CheckBox) notify.findViewById(R.id.phone_cb)).isChecked());
 	}
 
 	@Test
@@ -198,6 +204,6 @@ public class CentreUITest {
 	}
 
 	private static boolean logged(String text) {
-		return org.robolectric.shadows.ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains(text));
+		return ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains(text));
 	}
 }
