@@ -138,8 +138,8 @@ public class CentreUITest {
 		}
 		shadowOf(centre).receiveResult(crop, Activity.RESULT_OK, null);
 		toast(centre.getString(R.string.image_update_success));
-		Stand.waitFor(() -> field(id, "Icon").startsWith("http://app.example/app/upload/files/" + id + "-"));
-		assertEquals(field(id, "Icon"), new PreferencesManager(centre).getUserHeadPhotourl(id));
+		Stand.waitFor(() -> field(id, "Icon").startsWith("http://app.example/app/upload/files/" + id + "-")
+				&& field(id, "Icon").equals(new PreferencesManager(centre).getUserHeadPhotourl(id)));
 	}
 
 	@Test
@@ -147,8 +147,7 @@ public class CentreUITest {
 		PreferencesManager prefs = logIn(id, phone);
 		call("point!updatePoint.action", "UserId", id, "PointType", "0");
 		CentreUI centre = centre();
-		Stand.waitFor(() -> "5分".equals(text(centre, R.id.point)));
-		assertTrue(centre.findViewById(R.id.jidenLayout).isClickable());
+		Stand.waitFor(() -> "5分".equals(text(centre, R.id.point)) && centre.findViewById(R.id.jidenLayout).isClickable());
 		centre.findViewById(R.id.jidenLayout).performClick();
 		Stand.waitFor(() -> shadowOf(centre).peekNextStartedActivity() != null);
 		Intent page = shadowOf(centre).getNextStartedActivity();
