@@ -268,7 +268,7 @@ public final class DetaiFragment extends Fragment {
 						+ "<script src='file:///android_asset/html/jquery-1.10.2.min.js'></script>"
 						+ "<script src='file:///android_asset/html/article.js'></script>" + "</head>";
 
-				String htmlBody = "<body>" + "<div class='container'>" + "<div class='title'>" + escapeHtml(title)
+				String htmlBody = "<body class='font_" + fontSize + "'>" + "<div class='container'>" + "<div class='title'>" + escapeHtml(title)
 						+ "</div>" + "<div class='content'>"
 
 						+ "<div class='content-imgbox'>" + "<img src='" + escapeHtml(titleIcon) + "'>"

@@ -126,6 +126,7 @@ public class HomeUI extends BaseFragmentActivity {
 	private void initCatagoryFromDB(){
         try {
         	mCategoryList = NewsbCatagoryManager.getNewsCatagoryListFromDB(this, moduleType);
+        	listFragmentAdapter.notifyDataSetChanged();
         	if(mCategoryList != null && mCategoryList.size() > 1){
         		rlTab.setVisibility(View.VISIBLE);
         		if(mCategoryList.size() == 2){

@@ -330,8 +330,7 @@ public class NewsCommentUI extends UI {
 
 			try {
 				request.put("ECID", "602727");
-				request.put("Msisdn", preferences
-						.getUserId("9999"));
+				request.put("Msisdn", preferences.getUserNewPhone());
 				request.put("MsgID", msgID);
 				if (floor == null) {
 					request.put("ReplyTitle", "");

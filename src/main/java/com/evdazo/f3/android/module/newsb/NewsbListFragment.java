@@ -131,7 +131,7 @@ public class NewsbListFragment extends Fragment implements View.OnClickListener 
         
         CircleFlowIndicator indic = (CircleFlowIndicator) headerView.findViewById(R.id.viewflowindic);
         viewFlow.setFlowIndicator(indic);
-        viewFlow.setText((TextView) view.findViewById(R.id.viewflowtext));
+        viewFlow.setText((TextView) headerView.findViewById(R.id.viewflowtext));
         
         if(imageAdapter==null)
         {
@@ -218,6 +218,7 @@ public class NewsbListFragment extends Fragment implements View.OnClickListener 
 			task.execute(new CallBack() {
 				@Override
 				public void doCallBack(Object obj) {
+					isRefreshing = StringUtil.finishedRefresh(isRefreshing, mPullToRefresh);
 					if(Engine.hasInternet(getActivity())){
 			            JSONObject jsonObject = (JSONObject) obj;
 			            NewsbListManager.Result result = new NewsbListManager().parseJson(getActivity(), jsonObject, moduleType, 
@@ -227,7 +228,6 @@ public class NewsbListFragment extends Fragment implements View.OnClickListener 
 			            	showTost(getString(R.string.global_request_nodata));
 			            	getNewsbListFromDB(isLoadMore);
 			            } else if(result.isSucceed()) {
-			            	isRefreshing = StringUtil.finishedRefresh(isRefreshing, mPullToRefresh);
 			                hasMore = result.isHasMorePage(); 
 			            	List<NewsbListBean> beans = result.getNewsbList();			            	
 			            	dealListDate(isLoadMore, beans);

@@ -117,12 +117,19 @@ public class NewsbListManager {
 				db.beginTransaction();
 
 				if (listNewsList.size() > 0) {
+					List<Integer> readIds = new ArrayList<Integer>();
+					Cursor read = db.rawQuery("select msg_id from newsb_list_table_new_" + moduleType + " where is_read = 1", null);
+					while (read.moveToNext()) {
+						readIds.add(read.getInt(0));
+					}
+					read.close();
 					String sql = " delete from newsb_list_table_new_"
 							+ moduleType + " where catagory_id = "
 							+ listNewsList.get(0).getCategoryID();
 					db.execSQL(sql);
 					for (NewsbListBean news : listNewsList) {
 						if (news != null) {
+							news.setRead(readIds.contains(news.getMsgID()));
 							ContentValues cv = getCV(news);
 							db.insert("newsb_list_table_new_" + moduleType,
 									null, cv);
