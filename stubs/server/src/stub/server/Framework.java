@@ -209,7 +209,11 @@ public class Framework {
 
 	/** /img/RRGGBB.png or /img/RRGGBB_WxH.png: one solid rectangle in that colour. */
 	private static Reply image(Req req) throws Exception {
-		String name = req.path.substring(req.path.lastIndexOf('/') + 1).replace(".png", "");
+		return png(req.path.substring(req.path.lastIndexOf('/') + 1).replace(".png", ""));
+	}
+
+	/** RRGGBB or RRGGBB_WxH: one solid rectangle in that colour (also News' files). */
+	static Reply png(String name) throws Exception {
 		String[] parts = name.split("_");
 		String[] size = parts.length > 1 ? parts[1].split("x") : new String[] { "200", "200" };
 		BufferedImage img = new BufferedImage(Integer.parseInt(size[0]), Integer.parseInt(size[1]), BufferedImage.TYPE_INT_RGB);

@@ -77,7 +77,8 @@ public class Users {
 		return codes.get(phone + "#" + operType);
 	}
 
-	private static JsonObject byPhone(String phone) {
+	/** The user with this phone number (live state), or null. */
+	static JsonObject byPhone(String phone) {
 		for (JsonObject u : users.values()) {
 			if (!isEmpty(phone) && phone.equals(str(u, "Msisdn"))) {
 				return u;
