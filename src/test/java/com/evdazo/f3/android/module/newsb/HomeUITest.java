@@ -11,13 +11,16 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.evdazo.f3.android.Stand;
+import com.evdazo.f3.android.corea.ui.ShellBase.ShellContainer;
 import com.evdazo.f3.android.corea.ui.WebViewUI;
+import com.evdazo.f3.android.util.PreferencesManager;
 import com.evdazo.f3.android.util.udview.PullToRefreshListView;
 import com.evdazo.f3.ec602727.android.R;
 
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,11 +78,27 @@ public class HomeUITest {
 	}
 
 	@Test
+	public void theNewsTabOfTheShellRunsTheNewsHome() {
+		new PreferencesManager(RuntimeEnvironment.getApplication()).savePreference("SHELL_SHOWHELP_VERSIONCODE", 25);
+		ShellContainer.versionIsChecked = true;
+		Stand.embedding();
+		com.evdazo.f3.android.module.shellh.HomeUI shell = Robolectric.buildActivity(com.evdazo.f3.android.module.shellh.HomeUI.class).setup().get();
+		Stand.waitFor(() -> shell.getLocalActivityManager().getCurrentActivity() != null);
+		((LinearLayout) shell.findViewById(R.id.home_bottom_layout)).getChildAt(1).performClick();
+		Stand.waitFor(() -> shell.getLocalActivityManager().getCurrentActivity() instanceof HomeUI);
+		HomeUI news = (HomeUI) shell.getLocalActivityManager().getCurrentActivity();
+		Stand.waitFor(() -> ((ViewPager) news.findViewById(R.id.vPager)).getAdapter().getCount() == 3);
+		assertTrue(news.findViewById(R.id.btn_exit).getVisibility() != View.VISIBLE);
+		page(news, 0, 20);
+	}
+
+	@Test
 	public void oneCategoryHidesTheBarAndNoneSaysSo() {
 		HomeUI one = open(7);
 		ViewPager pager = (ViewPager) one.findViewById(R.id.vPager);
 		Stand.waitFor(() -> pager.getAdapter().getCount() == 1);
 		assertEquals(View.GONE, one.findViewById(R.id.rl_tab).getVisibility());
+		assertEquals(View.VISIBLE, one.findViewById(R.id.btn_exit).getVisibility());
 		page(one, 0, 1);
 
 		HomeUI none = open(99);
