@@ -21,7 +21,11 @@ import stub.server.StubServer;
 public final class Stand {
 	private static StubServer server;
 
-	/** Starts the stand-in server once per JVM and points the app (settings and proxy) at it. */
+	/**
+	 * Starts the stand-in server once per sandbox (Robolectric loads this class again for another graphics mode or
+	 * config) and points the app (settings and proxy) at it on every call, so that a test class's static initialiser
+	 * talks to the server whose state its sandbox reads.
+	 */
 	public static synchronized StubServer server() {
 		if (server == null) {
 			try {
@@ -29,11 +33,11 @@ public final class Stand {
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
-			String port = String.valueOf(server.port());
-			System.setProperty("f3.server", "http://127.0.0.1:" + port);
-			System.setProperty("http.proxyHost", "127.0.0.1");
-			System.setProperty("http.proxyPort", port);
 		}
+		String port = String.valueOf(server.port());
+		System.setProperty("f3.server", "http://127.0.0.1:" + port);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", port);
 		return server;
 	}
 
