@@ -52,8 +52,16 @@ public class NewsCommentUITest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
+	/** The text of the latest message dialog (other dialogs, such as a loading one, may come after it). */
 	static String message() {
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.framework_message_tv)).getText().toString();
+		List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			TextView text = (TextView) shown.get(i).findViewById(R.id.framework_message_tv);
+			if (text != null) {
+				return text.getText().toString();
+			}
+		}
+		return null;
 	}
 
 	@Test
