@@ -24,9 +24,8 @@ public final class Stand {
 	private static StubServer server;
 
 	/**
-	 * Starts the stand-in server once per sandbox (Robolectric loads this class again for another graphics mode or
-	 * config) and points the app (settings and proxy) at it on every call, so that a test class's static initialiser
-	 * talks to the server whose state its sandbox reads.
+	 * Starts the stand-in server once per Robolectric sandbox (every test shares one: robolectric.properties sets the
+	 * one configuration) and points the app (settings and proxy) at it on every call.
 	 */
 	public static synchronized StubServer server() {
 		if (server == null) {
