@@ -6,7 +6,7 @@ import com.evdazo.f3.android.corea.basentity.Response;
 import com.evdazo.f3.android.module.ecc.DBCacheManager;
 import com.evdazo.f3.android.module.ecc.bean.HomeShopBean;
 import com.evdazo.f3.android.util.JsonUtils;
-import com.evdazo.f3.android.util.async_http.BaseTask;
+import com.evdazo.f3.android.module.newsb.BaseTask;
 
 public class LocalDataTask extends BaseTask<HomeShopBean>{
 

@@ -2,7 +2,7 @@ package com.evdazo.f3.android.module.snsb.AsyncTask;
 
 import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.android.util.Response;
-import com.evdazo.f3.android.util.async_http.BaseTask;
+import com.evdazo.f3.android.module.newsb.BaseTask;
 
 import org.json.JSONObject;
 
