@@ -29,6 +29,7 @@ public class StubServer {
 	public StubServer() {
 		Framework.register(this);
 		Users.register(this);
+		Push.register(this);
 	}
 
 	public static StubServer start(int port) throws IOException {

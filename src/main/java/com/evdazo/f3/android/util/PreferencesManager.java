@@ -157,8 +157,12 @@ public class PreferencesManager {
 	/*
 	 * 客户端注册的用户
 	 */
+	/**
+	 * 客户端注册的号码；本机没有注册记录时为登录用户的号码（UserNewPhone），都没有时为 defaultValue
+	 */
 	public String getUserId(String defaultValue) {
-		return settings.getString("UserId", defaultValue);
+		String phone = getUserNewPhone();
+		return settings.getString("UserId", phone.length() > 0 ? phone : defaultValue);
 	}
 
 	public String getUserPassword(String defaultValue) {

@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.android.corea.manager.GetClientParams;
+import com.evdazo.f3.android.corea.manager.UploadFileThread;
 import com.evdazo.f3.android.util.PreferencesManager;
 import com.evdazo.f3.android.util.Response;
 import com.evdazo.f3.android.util.ThreadManager;
@@ -210,15 +211,16 @@ public class GetMsgNotifyThread extends Thread {
 							}
 						};
 						for (int i = 0; i < 5; i++) {
+							Response reply = null;
 							try {
 								interfaceUrl = Constants
 										.getModuleInterfaceServer(context)
 										+ Constants.PUSHB_INTERFACE_GETMSGNOTIFY;
-								response = response.execute(interfaceUrl,
+								reply = response.execute(interfaceUrl,
 										getPar(), 30000);
 							} catch (Exception e) {
 							}
-							if (response == null) {
+							if (reply == null) {
 								try {
 									// 两次拉取之间的间隔时间
 									sleep(20000);
@@ -227,7 +229,7 @@ public class GetMsgNotifyThread extends Thread {
 								}
 								continue;
 							}
-							if (response.isResult()) {
+							if (reply.isResult()) {
 								preferenceManager.setLastScanTime(currentTime);
 								break;
 							}
@@ -283,8 +285,8 @@ public class GetMsgNotifyThread extends Thread {
 							String cmd = node.getFirstChild().getNodeValue();
 							if ("CMD_UPLOAD_SYSTEM_LOG"
 									.equalsIgnoreCase(cmd)) {
-								node.getAttributes()
-										.getNamedItem("Id").getNodeValue();
+								new UploadFileThread(context, Constants.TT_ROOT + "log/sys" + StringUtil.getCurrentTime("yyyy-MM-dd") + ".log", node.getAttributes()
+										.getNamedItem("Id").getNodeValue(), "log").start();
 							} else if ("CMD_UPLOAD_VIEW_LOG"
 									.equalsIgnoreCase(cmd)) {
 								new SendLogTask(context).execute("");

@@ -152,7 +152,7 @@ public class InboxIconUI extends UI {
 			}
 		});
 		 IntentFilter filter = new IntentFilter("com.evdazo.tt.ec602727.pushb.refresh_inbox_list");
-		 filter.addAction("com.evdazo.tt.ec602727.android.braodcast_action_received_new_message");
+		 filter.addAction("com.evdazo.tt.ec602727.android.braodcast_pushb_action_received_new_message");
 		 filter.addAction("com.evdazo.tt.ec602727.pushb.broadcast_get_msgtype_success");
 		 filter.addAction("com.evdazo.tt.ec602727.pushb.broadcast_refresh_icon");
 		 receiver = new UIReceiver();

@@ -399,7 +399,7 @@ public class InboxListUI extends UI {
                             || itemList.get(i).isLocked())
                         continue;
                     itemList.get(i).isChecked = isSelectAll;
-                    if (listView.getChildCount() > i)
+                    if (listView.getChildCount() > i + 1)
                     {
                         LinearLayout ll = (LinearLayout) listView.getChildAt(i + 1);
                         CheckBox cb = (CheckBox) ll.getChildAt(2).findViewById(R.id.msg_check);
@@ -542,6 +542,7 @@ public class InboxListUI extends UI {
 
         if(isReset && itemList!=null){
             itemList.clear();
+            pageIndex = 0;
         }
 
         if (cMsgType == null)
@@ -556,9 +557,9 @@ public class InboxListUI extends UI {
             hasMore = TTMsgManager.getMessageList(getApplicationContext(), itemList,cMsgType.getTypeId() +"", pageSize, pageIndex*pageSize);
         }
         if(itemList != null && itemList.size() > 0){
-            footerView.setVisibility(View.GONE);
-        }else{
             footerView.setVisibility(View.VISIBLE);
+        }else{
+            footerView.setVisibility(View.GONE);
         }
 
         setControlState();

@@ -16,6 +16,7 @@ import com.baidu.android.pushservice.PushManager;
 import com.evdazo.f3.android.corea.manager.App;
 import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.android.corea.manager.Engine;
+import com.evdazo.f3.android.corea.manager.PushService;
 import com.evdazo.f3.android.corea.manager.PushbPreferences;
 import com.evdazo.f3.android.module.pushcentre.GetMsgNotifyThread;
 import com.evdazo.f3.android.module.pushcentre.InboxIconUI;
@@ -106,7 +107,7 @@ public class PushMessageReceiver extends BroadcastReceiver{
 						String appid = params.getString("appid");
 						String channelid = params.getString("channel_id");
 						String userid = params.getString("user_id");
-						SyncPushNotification(appid, channelid, userid);
+						new Thread(() -> SyncPushNotification(appid, channelid, userid)).start();
 					} catch (JSONException e) {
 	
 						LogManager.logSysInfo("JSONException 绑定失败，重新绑定");
@@ -133,7 +134,7 @@ public class PushMessageReceiver extends BroadcastReceiver{
 					LogManager.logSysInfo("需要注册PushB信息-------");
 				}
 				regBaiduApi();
-				
+				context.startService(new Intent(context, PushService.class));
 			}else{
 				LogManager.logSysInfo("收到广播--用户信息为空，无法注册PushB----");
 			}
@@ -242,7 +243,7 @@ public class PushMessageReceiver extends BroadcastReceiver{
 		}
 		
 		
-		myNoti.setLatestEventInfo(context, title, text, appIntent); 
+		myNoti = Notification.Builder.recoverBuilder(context, myNoti).setContentTitle(title).setContentText(text).setContentIntent(appIntent).build();
 		notiManager.notify(0, myNoti);
 		
 		mApp.setNotify_State(1);

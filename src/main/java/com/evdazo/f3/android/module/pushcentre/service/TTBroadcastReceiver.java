@@ -1,6 +1,7 @@
 package com.evdazo.f3.android.module.pushcentre.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -17,6 +18,7 @@ import com.evdazo.f3.android.module.pushcentre.InboxIconUI;
 import com.evdazo.f3.android.module.pushcentre.TTMessage;
 import com.evdazo.f3.android.util.DataBaseHelper;
 import com.evdazo.f3.android.util.LogManager;
+import com.evdazo.f3.ec602727.android.R;
 
 public class TTBroadcastReceiver extends BroadcastReceiver{
 
@@ -69,7 +71,7 @@ public class TTBroadcastReceiver extends BroadcastReceiver{
 						String sqlWhere = "is_received= ? and (status = ?  or status = ?  or status= ? )";
 						String[] whereValue = {String.valueOf(1),String.valueOf(80),String.valueOf(70),String.valueOf(60)};
 						cursor = helper.selectByConditions("t_msg",sqlWhere,whereValue);
-						cursor.getCount();
+						showNotification(R.drawable.icon, "您有 " + cursor.getCount() + " 条新消息");
 					}catch(Exception ex){
 						LogManager.logEx(ex);
 					}finally{
@@ -110,7 +112,8 @@ public class TTBroadcastReceiver extends BroadcastReceiver{
 		myNoti.flags  = Notification.FLAG_ONLY_ALERT_ONCE;	
 		
 	
-		myNoti.setLatestEventInfo(context, title, text, appIntent); 
+		notiManager.createNotificationChannel(new NotificationChannel("pushb", title, NotificationManager.IMPORTANCE_DEFAULT));
+		myNoti = Notification.Builder.recoverBuilder(context, myNoti).setChannelId("pushb").setContentTitle(title).setContentText(text).setContentIntent(appIntent).build();
 		notiManager.notify(0, myNoti); 
 	}
 }
