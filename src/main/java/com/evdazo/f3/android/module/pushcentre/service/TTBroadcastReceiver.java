@@ -94,7 +94,7 @@ public class TTBroadcastReceiver extends BroadcastReceiver{
 		bundle.putString("showtab", "inbox"); 
 		clickintent.putExtras(bundle); 
 		clickintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); 
-		PendingIntent appIntent = PendingIntent.getActivity(context, 0, clickintent, 0); 
+		PendingIntent appIntent = PendingIntent.getActivity(context, 0, clickintent, PendingIntent.FLAG_IMMUTABLE); 
 		Notification myNoti = new Notification(); 
 		myNoti.icon = iconId;
 		myNoti.tickerText = text; 

@@ -1,0 +1,74 @@
+package com.evdazo.f3.android.module.pushcentre;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evdazo.f3.android.Stand;
+import com.evdazo.f3.android.corea.manager.Engine;
+import com.evdazo.f3.android.corea.ui.ShellBase.ShellContainer;
+import com.evdazo.f3.android.module.shellh.HomeUI;
+import com.evdazo.f3.android.util.PreferencesManager;
+import com.evdazo.f3.ec602727.android.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.server.Push;
+
+@RunWith(RobolectricTestRunner.class)
+public class InboxIconUITest {
+	static {
+		Stand.server();
+	}
+
+	@Before
+	public void loggedIn() {
+		Push.reset();
+		PreferencesManager pre = new PreferencesManager(RuntimeEnvironment.getApplication());
+		pre.setUserNewId("10001");
+		pre.setUserNewPhone("13800138000");
+		pre.savePreference("SHELL_SHOWHELP_VERSIONCODE", Engine.getVersionCode(RuntimeEnvironment.getApplication()));
+		ShellContainer.versionIsChecked = true;
+	}
+
+	static String badge(GridView grid, int i) {
+		View tile = grid.getChildAt(i);
+		return tile == null || tile.findViewById(R.id.noread_number).getVisibility() != View.VISIBLE ? ""
+				: ((TextView) tile.findViewById(R.id.tt_icon_number)).getText().toString();
+	}
+
+	@Test
+	public void inboxTabShowsTheTypesWithUnreadBadgesAndATileOpensItsList() {
+		Stand.embedding();
+		HomeUI shell = Robolectric.buildActivity(HomeUI.class).setup().get();
+		Stand.waitFor(() -> shell.getLocalActivityManager().getCurrentActivity() != null);
+		LinearLayout bar = (LinearLayout) shell.findViewById(R.id.home_bottom_layout);
+		for (int i = 0; i < bar.getChildCount(); i++) {
+			if ("消息".equals(((TextView) bar.getChildAt(i).findViewById(R.id.home_btn_text)).getText().toString())) {
+				bar.getChildAt(i).performClick();
+			}
+		}
+		Stand.waitFor(() -> shell.getLocalActivityManager().getCurrentActivity() instanceof InboxIconUI);
+		InboxIconUI inbox = (InboxIconUI) shell.getLocalActivityManager().getCurrentActivity();
+		GridView grid = (GridView) inbox.findViewById(R.id.icons);
+		Stand.waitFor(() -> grid.getChildCount() == 3 && badge(grid, 0).equals("2") && badge(grid, 1).equals("2") && badge(grid, 2).equals("1"));
+		assertEquals("通知公告", ((TextView) grid.getChildAt(0).findViewById(R.id.tt_icon_name)).getText().toString());
+
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		InboxListUI list = Stand.next(inbox);
+		assertEquals("通知公告", ((TextView) list.findViewById(R.id.content_tv_title)).getText().toString());
+		ListView rows = (ListView) list.findViewById(android.R.id.list);
+		assertEquals(2, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+	}
+}
