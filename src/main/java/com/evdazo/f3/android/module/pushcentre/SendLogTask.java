@@ -64,7 +64,7 @@ public class SendLogTask extends AsyncTask<Object, Object, Object> {
             StringBuilder strXML = new StringBuilder();
             strXML.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>\r\n");
             strXML.append("<Request>");
-            strXML.append("<LoginMsisdn>" + Constants.userId + "</LoginMsisdn>");
+            strXML.append("<LoginMsisdn>" + pre.getUserId("") + "</LoginMsisdn>");
             strXML.append("<ECID>602727</ECID>\r\n");
             strXML.append("<Logs>\r\n");
 

@@ -289,7 +289,7 @@ public class TTViewUI extends UI
 						// logs it locally and sends it with SendLogTask.
 						String content = "[" + StringUtil.getCurrentTime(LogManager.dateFormat) + "]";
 						content += "[VIEW][Android]";
-						content += "[" + Constants.userId + "]";
+						content += "[" + pre.getUserId("") + "]";
 						content += "[" + msg.getTtId() + "]";
 						content += "[" + msg.getMailId() + "]";
 						content += "[2]";

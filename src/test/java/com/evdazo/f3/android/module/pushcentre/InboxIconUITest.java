@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evdazo.f3.android.Stand;
@@ -68,7 +67,11 @@ public class InboxIconUITest {
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		InboxListUI list = Stand.next(inbox);
 		assertEquals("通知公告", ((TextView) list.findViewById(R.id.content_tv_title)).getText().toString());
-		ListView rows = (ListView) list.findViewById(android.R.id.list);
-		assertEquals(2, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+		assertEquals(2, InboxListUITest.rows(list));
+
+		InboxMenuUI menu = InboxListUITest.menu(inbox, R.id.inbox_menu_viewchange);
+		assertEquals("列表", ((TextView) menu.findViewById(R.id.inbox_menu_changeview_txt)).getText().toString());
+		Stand.waitFor(() -> shell.getLocalActivityManager().getCurrentActivity() instanceof InboxListUI);
+		assertEquals(5, InboxListUITest.rows((InboxListUI) shell.getLocalActivityManager().getCurrentActivity()));
 	}
 }
