@@ -3,7 +3,8 @@ package com.evdazo.f3.android.module.pushcentre;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -22,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.server.Push;
 
@@ -73,5 +76,42 @@ public class InboxIconUITest {
 		assertEquals("列表", ((TextView) menu.findViewById(R.id.inbox_menu_changeview_txt)).getText().toString());
 		Stand.waitFor(() -> shell.getLocalActivityManager().getCurrentActivity() instanceof InboxListUI);
 		assertEquals(5, InboxListUITest.rows((InboxListUI) shell.getLocalActivityManager().getCurrentActivity()));
+	}
+
+	/** The inbox tab's activity as the shell starts it. */
+	private InboxIconUI open() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), InboxIconUI.class);
+		intent.putExtra("module_type", 22);
+		intent.putExtra("title", "消息");
+		InboxIconUI ui = Robolectric.buildActivity(InboxIconUI.class, intent).setup().get();
+		GridView grid = (GridView) ui.findViewById(R.id.icons);
+		Stand.waitFor(() -> grid.getChildCount() == 3);
+		return ui;
+	}
+
+	private static void typeMenu(GridView grid, int tile, String title) {
+		grid.getChildAt(tile).performLongClick();
+		InboxListUITest.pick(title);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void aTypeIsBlockedAndOpenedAgain() {
+		GridView grid = (GridView) open().findViewById(R.id.icons);
+		typeMenu(grid, 1, "屏蔽此类消息");
+		Stand.waitFor(() -> grid.getChildAt(1).findViewById(R.id.tt_icon_block).getVisibility() == View.VISIBLE);
+		assertEquals("操作成功！", ShadowToast.getTextOfLatestToast());
+		typeMenu(grid, 1, "接收此类消息");
+		Stand.waitFor(() -> grid.getChildAt(1).findViewById(R.id.tt_icon_block).getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void aBlockTheServerRefusesIsUndone() {
+		GridView grid = (GridView) open().findViewById(R.id.icons);
+		new PreferencesManager(RuntimeEnvironment.getApplication()).setUserNewPhone("");
+		typeMenu(grid, 1, "屏蔽此类消息");
+		Stand.waitFor(() -> "同步服务器失败！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, ((TTMessageType) grid.getAdapter().getItem(1)).getStatus());
+		assertEquals(0, TTMsgTypeManager.getMsgTypeByTypeId(RuntimeEnvironment.getApplication(), "2").getStatus());
 	}
 }
