@@ -84,10 +84,56 @@ public class InboxListUITest {
 		InboxListUI ui = open();
 		assertEquals(15, rows(ui));
 		View more = ui.findViewById(R.id.list_footer_content);
-		assertEquals(View.VISIBLE, more.getVisibility());
+		assertTrue(more.isShown());
 		more.performClick();
 		Stand.waitFor(() -> rows(ui) == 17);
 		assertEquals(View.GONE, more.getVisibility());
+
+		app.sendBroadcast(new Intent("com.evdazo.tt.ec602727.pushb.refresh_inbox_list"));
+		Stand.waitFor(() -> rows(ui) == 15);
+		ListView list = (ListView) ui.findViewById(android.R.id.list);
+		assertEquals("每日特价 第1期", ((TTMessage) list.getAdapter().getItem(list.getHeaderViewsCount())).getSubject());
+	}
+
+	@Test
+	public void selectAllAlsoTakesTheRowsBelowTheScreen() {
+		login("10002", "13900139000");
+		for (int i = 1; i <= 17; i++) {
+			PushMessageReceiverTest.push(app, String.format("P20%02d", i));
+		}
+		Stand.waitFor(() -> stored(app) == 17);
+		InboxListUI ui = open();
+		ui.findViewById(R.id.list_footer_content).performClick();
+		Stand.waitFor(() -> rows(ui) == 17);
+		menu(ui, R.id.inbox_menu_delete);
+		ListView list = (ListView) ui.findViewById(android.R.id.list);
+		Stand.waitFor(() -> list.getChildCount() > 3 && list.getChildCount() < 17);
+		ui.findViewById(R.id.msg_btn_select_all).performClick();
+		ui.findViewById(R.id.msg_btn_del).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Stand.waitFor(() -> rows(ui) == 0);
+		assertEquals(0, stored(app));
+	}
+
+	@Test
+	public void aMessageWhoseFetchFailedIsFetchedAgainWhenTapped() {
+		login("10001", "");
+		PushMessageReceiverTest.push(app, "P1004");
+		ArrayList<TTMessage> all = new ArrayList<TTMessage>();
+		Stand.waitFor(() -> {
+			all.clear();
+			TTMsgManager.getMessageList(app, all, "", 10, 0);
+			return all.size() == 1 && all.get(0).getStatus() == 60;
+		});
+		login("10001", "13800138000");
+		InboxListUI ui = open();
+		ListView list = (ListView) ui.findViewById(android.R.id.list);
+		Stand.waitFor(() -> list.getChildCount() > list.getHeaderViewsCount());
+		View row = list.getChildAt(list.getHeaderViewsCount());
+		assertEquals("点击接收：602727", ((TextView) row.findViewById(R.id.msg_adapter_user_name)).getText().toString());
+		list.performItemClick(row, list.getHeaderViewsCount(), 0);
+		Stand.waitFor(() -> stored(app) == 1);
+		assertEquals("积分到账提醒", ((TTMessage) list.getAdapter().getItem(list.getHeaderViewsCount())).getSubject());
 	}
 
 	@Test

@@ -95,5 +95,9 @@ public class PushMessageReceiverTest {
 		Notification n = shadowOf(nm).getNotification(0);
 		assertEquals("您有 1 条新消息", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals(Notification.DEFAULT_SOUND, n.defaults);
+
+		push(app, "P1001");
+		Stand.waitFor(() -> true);
+		assertEquals(1, messages(app).size());
 	}
 }
