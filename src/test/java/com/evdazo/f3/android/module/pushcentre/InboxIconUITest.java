@@ -78,14 +78,14 @@ public class InboxIconUITest {
 		assertEquals(5, InboxListUITest.rows((InboxListUI) shell.getLocalActivityManager().getCurrentActivity()));
 	}
 
-	/** The inbox tab's activity as the shell starts it. */
+	/** The inbox tab's activity as the shell starts it, once its first poll has brought the five messages. */
 	private InboxIconUI open() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), InboxIconUI.class);
 		intent.putExtra("module_type", 22);
 		intent.putExtra("title", "消息");
 		InboxIconUI ui = Robolectric.buildActivity(InboxIconUI.class, intent).setup().get();
 		GridView grid = (GridView) ui.findViewById(R.id.icons);
-		Stand.waitFor(() -> grid.getChildCount() == 3);
+		Stand.waitFor(() -> grid.getChildCount() == 3 && InboxListUITest.stored(ui) == 5);
 		return ui;
 	}
 

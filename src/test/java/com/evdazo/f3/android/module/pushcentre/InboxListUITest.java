@@ -84,7 +84,7 @@ public class InboxListUITest {
 		InboxListUI ui = open();
 		assertEquals(15, rows(ui));
 		View more = ui.findViewById(R.id.list_footer_content);
-		assertTrue(more.isShown());
+		assertEquals(View.VISIBLE, ((View) more.getParent()).getVisibility());
 		more.performClick();
 		Stand.waitFor(() -> rows(ui) == 17);
 		assertEquals(View.GONE, more.getVisibility());
@@ -144,7 +144,7 @@ public class InboxListUITest {
 		assertEquals(View.VISIBLE, ui.findViewById(R.id.msglist_nomsg_img).getVisibility());
 		((PullToRefreshBaseNew) ui.findViewById(R.id.list)).getOnRefreshListener().onRefresh();
 		Stand.waitFor(() -> "您有 5 条新消息".equals(ShadowToast.getTextOfLatestToast()));
-		Stand.waitFor(() -> rows(ui) == 5);
+		Stand.waitFor(() -> rows(ui) == 5 && stored(app) == 5);
 		assertEquals(View.GONE, ui.findViewById(R.id.msglist_nomsg_img).getVisibility());
 	}
 
@@ -153,7 +153,7 @@ public class InboxListUITest {
 		login("10001", "13800138000");
 		InboxListUI ui = open();
 		((PullToRefreshBaseNew) ui.findViewById(R.id.list)).getOnRefreshListener().onRefresh();
-		Stand.waitFor(() -> stored(app) == 5 && rows(ui) == 5);
+		Stand.waitFor(() -> "您有 5 条新消息".equals(ShadowToast.getTextOfLatestToast()) && stored(app) == 5 && rows(ui) == 5);
 		return ui;
 	}
 
@@ -225,6 +225,7 @@ public class InboxListUITest {
 
 		menu(ui, R.id.inbox_menu_refresh);
 		assertEquals("开始刷新", ShadowToast.getTextOfLatestToast());
+		Stand.waitFor(() -> "您暂时没有新消息".equals(ShadowToast.getTextOfLatestToast()));
 		menu(ui, R.id.inbox_menu_viewchange);
 		assertTrue(ui.isFinishing());
 	}

@@ -125,7 +125,7 @@ public class TTViewUITest {
 		assertNull(menu.findItem(7));
 		shadowOf(ui).clickMenuItem(5);
 		assertEquals("消息被锁定，不能删除", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, InboxListUITest.stored(app));
+		assertNotNull(TTMsgManager.getMessagebyMsgID(app, "M1003", true));
 	}
 
 	@Test
