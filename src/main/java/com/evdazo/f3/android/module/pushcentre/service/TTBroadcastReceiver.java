@@ -1,7 +1,6 @@
 package com.evdazo.f3.android.module.pushcentre.service;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -94,7 +93,7 @@ public class TTBroadcastReceiver extends BroadcastReceiver{
 		bundle.putString("showtab", "inbox"); 
 		clickintent.putExtras(bundle); 
 		clickintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); 
-		PendingIntent appIntent = PendingIntent.getActivity(context, 0, clickintent, PendingIntent.FLAG_IMMUTABLE); 
+		PendingIntent appIntent = PendingIntent.getActivity(context, 0, clickintent, 0); 
 		Notification myNoti = new Notification(); 
 		myNoti.icon = iconId;
 		myNoti.tickerText = text; 
@@ -112,8 +111,7 @@ public class TTBroadcastReceiver extends BroadcastReceiver{
 		myNoti.flags  = Notification.FLAG_ONLY_ALERT_ONCE;	
 		
 	
-		notiManager.createNotificationChannel(new NotificationChannel("pushb", title, NotificationManager.IMPORTANCE_DEFAULT));
-		myNoti = Notification.Builder.recoverBuilder(context, myNoti).setChannelId("pushb").setContentTitle(title).setContentText(text).setContentIntent(appIntent).build();
+		myNoti = Notification.Builder.recoverBuilder(context, myNoti).setContentTitle(title).setContentText(text).setContentIntent(appIntent).build();
 		notiManager.notify(0, myNoti); 
 	}
 }
