@@ -33,6 +33,7 @@ public class StubServer {
 	public StubServer() {
 		Framework.register(this);
 		Users.register(this);
+		News.register(this);
 		Chat.register(this);
 		Shop.register(this);
 		Catering.register(this);

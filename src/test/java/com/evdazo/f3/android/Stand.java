@@ -23,7 +23,10 @@ import stub.server.StubServer;
 public final class Stand {
 	private static StubServer server;
 
-	/** Starts the stand-in server once per JVM and points the app (settings and proxy) at it. */
+	/**
+	 * Starts the stand-in server once per Robolectric sandbox (every test shares one: robolectric.properties sets the
+	 * one configuration) and points the app (settings and proxy) at it on every call.
+	 */
 	public static synchronized StubServer server() {
 		if (server == null) {
 			try {
@@ -31,15 +34,15 @@ public final class Stand {
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
-			String port = String.valueOf(server.port());
-			System.setProperty("f3.server", "http://127.0.0.1:" + port);
-			System.setProperty("http.proxyHost", "127.0.0.1");
-			System.setProperty("http.proxyPort", port);
-			// https through the server's CONNECT port, trusting the certificate it made for this run
-			System.setProperty("https.proxyHost", "127.0.0.1");
-			System.setProperty("https.proxyPort", String.valueOf(server.tunnelPort()));
-			HttpsURLConnection.setDefaultSSLSocketFactory(server.clientTls().getSocketFactory());
 		}
+		String port = String.valueOf(server.port());
+		System.setProperty("f3.server", "http://127.0.0.1:" + port);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", port);
+		// https through the server's CONNECT port, trusting the certificate it made for this run
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(server.tunnelPort()));
+		HttpsURLConnection.setDefaultSSLSocketFactory(server.clientTls().getSocketFactory());
 		return server;
 	}
 
