@@ -39,6 +39,7 @@ public class StubServer {
 		Catering.register(this);
 		Circles.register(this);
 		Providers.register(this);
+		Push.register(this);
 	}
 
 	public static StubServer start(int port) throws IOException {

@@ -231,7 +231,7 @@ public class InboxListUI extends UI {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-                position--;
+                position -= listView.getHeaderViewsCount();
                 if (position >= itemList.size()) {
                     loadMore();
                 } else if(isDelete) {
@@ -277,7 +277,7 @@ public class InboxListUI extends UI {
                         e.printStackTrace();
                         return;
                     }
-                    int selectid = (int) info.position - 1;
+                    int selectid = (int) info.position - listView.getHeaderViewsCount();
                     boolean isLock = itemList.get(selectid).isLocked();
                     boolean isRead = itemList.get(selectid).isRead();
                     int status = itemList.get(selectid).getStatus();
@@ -399,9 +399,9 @@ public class InboxListUI extends UI {
                             || itemList.get(i).isLocked())
                         continue;
                     itemList.get(i).isChecked = isSelectAll;
-                    if (listView.getChildCount() > i)
+                    if (listView.getChildCount() > i + listView.getHeaderViewsCount())
                     {
-                        LinearLayout ll = (LinearLayout) listView.getChildAt(i + 1);
+                        LinearLayout ll = (LinearLayout) listView.getChildAt(i + listView.getHeaderViewsCount());
                         CheckBox cb = (CheckBox) ll.getChildAt(2).findViewById(R.id.msg_check);
                         if (cb != null)
                             cb.setChecked(isSelectAll);
@@ -453,7 +453,7 @@ public class InboxListUI extends UI {
             e.printStackTrace();
             return false;
         }
-        final int selectedId = (int) info.position - 1;
+        final int selectedId = (int) info.position - listView.getHeaderViewsCount();
         final TTMessage msg = itemList.get(selectedId);
         switch (item.getItemId()) {
             case MENU_DEL:
@@ -542,6 +542,7 @@ public class InboxListUI extends UI {
 
         if(isReset && itemList!=null){
             itemList.clear();
+            pageIndex = 0;
         }
 
         if (cMsgType == null)
@@ -556,9 +557,9 @@ public class InboxListUI extends UI {
             hasMore = TTMsgManager.getMessageList(getApplicationContext(), itemList,cMsgType.getTypeId() +"", pageSize, pageIndex*pageSize);
         }
         if(itemList != null && itemList.size() > 0){
-            footerView.setVisibility(View.GONE);
-        }else{
             footerView.setVisibility(View.VISIBLE);
+        }else{
+            footerView.setVisibility(View.GONE);
         }
 
         setControlState();
