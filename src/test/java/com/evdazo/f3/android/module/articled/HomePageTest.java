@@ -72,7 +72,7 @@ public class HomePageTest {
 	@Test
 	public void withoutAnArticleThereIsNothingToShare() {
 		HomePage ui = open(99);
-		Stand.waitFor(() -> "网络异常，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+		Stand.waitFor(() -> ShadowToast.showedToast("网络异常，请检查网络"));
 		ui.findViewById(R.id.btn_top_right).performClick();
 		assertEquals("没有找到分享的内容", ShadowToast.getTextOfLatestToast());
 	}

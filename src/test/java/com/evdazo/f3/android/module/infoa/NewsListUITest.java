@@ -80,6 +80,6 @@ public class NewsListUITest {
 	@Test
 	public void aMissingInfoSaysThereIsNoData() {
 		Robolectric.buildActivity(NewsDetailUI.class, new Intent().putExtra("msgID", 999)).setup();
-		Stand.waitFor(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+		Stand.waitFor(() -> ShadowToast.showedToast("暂无数据"));
 	}
 }

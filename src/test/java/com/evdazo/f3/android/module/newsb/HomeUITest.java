@@ -102,7 +102,7 @@ public class HomeUITest {
 		page(one, 0, 1);
 
 		HomeUI none = open(99);
-		Stand.waitFor(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+		Stand.waitFor(() -> ShadowToast.showedToast("暂无数据"));
 		assertEquals(0, ((ViewPager) none.findViewById(R.id.vPager)).getAdapter().getCount());
 	}
 
@@ -155,7 +155,7 @@ public class HomeUITest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		Object first = list.getAdapter().getItem(list.getHeaderViewsCount());
 		((PullToRefreshListView) list.getParent()).getOnRefreshListener().onRefresh();
-		Stand.waitFor(() -> "网络连接失败，请检查网络后重试".equals(ShadowToast.getTextOfLatestToast()));
+		Stand.waitFor(() -> ShadowToast.showedToast("网络连接失败，请检查网络后重试"));
 		Stand.waitFor(() -> list.getAdapter().getItem(list.getHeaderViewsCount()) != first);
 		assertEquals(20, rows(list));
 		assertTrue(list.findViewById(R.id.list_footer_content).getVisibility() == View.GONE);

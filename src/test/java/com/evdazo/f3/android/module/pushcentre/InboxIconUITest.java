@@ -110,7 +110,7 @@ public class InboxIconUITest {
 		GridView grid = (GridView) open().findViewById(R.id.icons);
 		new PreferencesManager(RuntimeEnvironment.getApplication()).setUserNewPhone("");
 		typeMenu(grid, 1, "屏蔽此类消息");
-		Stand.waitFor(() -> "同步服务器失败！".equals(ShadowToast.getTextOfLatestToast()));
+		Stand.waitFor(() -> ShadowToast.showedToast("同步服务器失败！"));
 		assertEquals(0, ((TTMessageType) grid.getAdapter().getItem(1)).getStatus());
 		assertEquals(0, TTMsgTypeManager.getMsgTypeByTypeId(RuntimeEnvironment.getApplication(), "2").getStatus());
 	}

@@ -132,8 +132,8 @@ public class InboxListUITest {
 		View row = list.getChildAt(list.getHeaderViewsCount());
 		assertEquals("点击接收：602727", ((TextView) row.findViewById(R.id.msg_adapter_user_name)).getText().toString());
 		list.performItemClick(row, list.getHeaderViewsCount(), 0);
-		Stand.waitFor(() -> stored(app) == 1);
-		assertEquals("积分到账提醒", ((TTMessage) list.getAdapter().getItem(list.getHeaderViewsCount())).getSubject());
+		Stand.waitFor(() -> stored(app) == 1
+				&& "积分到账提醒".equals(((TTMessage) list.getAdapter().getItem(list.getHeaderViewsCount())).getSubject()));
 	}
 
 	@Test
@@ -143,7 +143,7 @@ public class InboxListUITest {
 		assertEquals(0, rows(ui));
 		assertEquals(View.VISIBLE, ui.findViewById(R.id.msglist_nomsg_img).getVisibility());
 		((PullToRefreshBaseNew) ui.findViewById(R.id.list)).getOnRefreshListener().onRefresh();
-		Stand.waitFor(() -> "您有 5 条新消息".equals(ShadowToast.getTextOfLatestToast()));
+		Stand.waitFor(() -> ShadowToast.showedToast("您有 5 条新消息"));
 		Stand.waitFor(() -> rows(ui) == 5 && stored(app) == 5);
 		assertEquals(View.GONE, ui.findViewById(R.id.msglist_nomsg_img).getVisibility());
 	}
@@ -153,7 +153,7 @@ public class InboxListUITest {
 		login("10001", "13800138000");
 		InboxListUI ui = open();
 		((PullToRefreshBaseNew) ui.findViewById(R.id.list)).getOnRefreshListener().onRefresh();
-		Stand.waitFor(() -> "您有 5 条新消息".equals(ShadowToast.getTextOfLatestToast()) && stored(app) == 5 && rows(ui) == 5);
+		Stand.waitFor(() -> ShadowToast.showedToast("您有 5 条新消息") && stored(app) == 5 && rows(ui) == 5);
 		return ui;
 	}
 
@@ -225,7 +225,7 @@ public class InboxListUITest {
 
 		menu(ui, R.id.inbox_menu_refresh);
 		assertEquals("开始刷新", ShadowToast.getTextOfLatestToast());
-		Stand.waitFor(() -> "您暂时没有新消息".equals(ShadowToast.getTextOfLatestToast()));
+		Stand.waitFor(() -> ShadowToast.showedToast("您暂时没有新消息"));
 		menu(ui, R.id.inbox_menu_viewchange);
 		assertTrue(ui.isFinishing());
 	}

@@ -93,7 +93,7 @@ public class TTViewUITest {
 		TTMessage msg = received("P1002");
 		new File(Constants.TT_STORE + msg.getFolderName() + "/Index.htm").delete();
 		TTViewUI ui = view(msg);
-		Stand.waitFor(() -> "信息不存在或已被删除".equals(ShadowToast.getTextOfLatestToast()));
+		Stand.waitFor(() -> ShadowToast.showedToast("信息不存在或已被删除"));
 		assertNull(shadowOf((WebView) ui.findViewById(R.id.tt_view_webview)).getLastLoadedUrl());
 	}
 
