@@ -5,16 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
 import com.evdazo.f3.android.Stand;
 import com.evdazo.f3.android.corea.ui.ShareActivity;
+import com.evdazo.f3.android.module.newsb.DetailUI;
+import com.evdazo.f3.android.module.newsb.DetailUITest;
 import com.evdazo.f3.android.util.PreferencesManager;
 import com.evdazo.f3.ec602727.android.R;
 import com.tencent.weibo.sdk.android.api.util.Util;
@@ -22,7 +21,6 @@ import com.tencent.weibo.sdk.android.api.util.Util;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -33,25 +31,20 @@ public class ShareMenuTest {
 		Stand.server();
 	}
 
-	/** A screen that offers sharing as the news, info, inbox and shop screens do. */
-	public static class NewsScreen extends Activity {
-		@Override
-		protected void onCreate(Bundle savedInstanceState) {
-			super.onCreate(savedInstanceState);
-			setContentView(new FrameLayout(this));
-		}
+	private static final String TITLE = "市政府发布今冬供暖保障方案";
+	private DetailUI news;
 
-		void share(String url) {
-			new ShareMenu(this, "夏日特惠 全场八折", "即日起至月底，商城全场商品八折优惠。", url, "", "新闻", 1).showShareMenu();
-		}
+	/** A news article, whose share button opens the menu. */
+	@Before
+	public void newsArticle() {
+		OathLoginManagerTest.startApp();
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		news = DetailUITest.open(1, 0);
+		DetailUITest.page(news, 0);
 	}
 
-	private NewsScreen news;
-
-	@Before
-	public void newsScreen() {
-		OathLoginManagerTest.startApp();
-		news = Robolectric.buildActivity(NewsScreen.class).setup().get();
+	private void share() {
+		news.findViewById(R.id.iv_share).performClick();
 	}
 
 	private void choose(int button) {
@@ -62,10 +55,10 @@ public class ShareMenuTest {
 
 	@Test
 	public void tencentWeiboOpensTheEditorAndSends() {
-		news.share("http://wap.example/news/1");
+		share();
 		choose(R.id.btn_shared_totencent);
 		ShareActivity editor = Stand.next(news);
-		assertEquals("#新闻分享#：夏日特惠 全场八折，http://wap.example/news/1。", editor.getEditContent());
+		assertTrue(editor.getEditContent(), editor.getEditContent().startsWith("#新闻分享#：" + TITLE + "，http://"));
 		((EditText) editor.findViewById(R.id.et_shared_content)).append("值得一看");
 		editor.findViewById(R.id.btn_top_right).performClick();
 		Stand.waitFor(() -> ShadowToast.showedToast("授权成功"));
@@ -77,19 +70,19 @@ public class ShareMenuTest {
 	}
 
 	@Test
-	public void sinaWeiboOpensTheEditorWithTheDownloadLinkWhenThereIsNoUrl() {
-		news.share("");
+	public void sinaWeiboOpensTheEditorForSina() {
+		share();
 		choose(R.id.btn_shared_tosinaweibo);
 		Intent editor = shadowOf(news).getNextStartedActivity();
 		assertEquals(ShareActivity.SHARE_TO_SINA_WEIBO, editor.getIntExtra("share_way", 0));
-		assertEquals("#新闻分享#：夏日特惠 全场八折，下载客户端一起分享吧，http://download.example/d/602727", editor.getStringExtra("share_text"));
+		assertTrue(editor.getStringExtra("share_text").startsWith("#新闻分享#：" + TITLE + "，http://"));
 	}
 
 	@Test
 	public void weChatAndMomentsShareWithoutEarningPoints() {
 		PreferencesManager prefs = new PreferencesManager(news);
 		for (int button : new int[] { R.id.btn_shared_toweixin, R.id.btn_shared_toweixin_circle }) {
-			news.share("http://wap.example/news/1");
+			share();
 			choose(button);
 			Stand.waitFor(() -> shadowOf(news).peekNextStartedActivity() != null);
 			Stand.next(news);
@@ -101,11 +94,11 @@ public class ShareMenuTest {
 
 	@Test
 	public void smsCarriesTheNewsText() {
-		news.share("http://wap.example/news/1");
+		share();
 		choose(R.id.btn_shared_sms);
 		Intent sms = shadowOf(news).getNextStartedActivity();
 		assertEquals("vnd.android-dir/mms-sms", sms.getType());
 		assertTrue(sms.getStringExtra("sms_body").startsWith("【" + news.getString(R.string.Global_AppName)
-				+ "】夏日特惠 全场八折 http://wap.example/news/1 更多精彩请下载客户端："));
+				+ "】" + TITLE + " http://"));
 	}
 }

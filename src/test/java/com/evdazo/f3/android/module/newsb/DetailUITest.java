@@ -26,14 +26,14 @@ public class DetailUITest {
 		Stand.server();
 	}
 
-	static DetailUI open(int moduleType, int position) {
+	public static DetailUI open(int moduleType, int position) {
 		Intent intent = new Intent().putExtra("module_type", moduleType).putExtra("position", position)
 				.putExtra("articleIdArray", new String[] { "101", "102", "103" });
 		return Robolectric.buildActivity(DetailUI.class, intent).setup().get();
 	}
 
 	/** The page's fragment once its article has loaded; its HTML. */
-	static DetaiFragment page(DetailUI ui, int position) {
+	public static DetaiFragment page(DetailUI ui, int position) {
 		DetaiFragment[] f = new DetaiFragment[1];
 		Stand.waitFor(() -> {
 			f[0] = (DetaiFragment) ui.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vPager + ":" + position);
