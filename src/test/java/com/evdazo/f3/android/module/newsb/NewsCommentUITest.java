@@ -68,7 +68,7 @@ public class NewsCommentUITest {
 	public void repliesToAFloorAreStoredUnderTheSignedInUser() {
 		int count = News.comments("101").size();
 		NewsCommentUI ui = open("13800138000");
-		EditText edit = (EditText) ui.findViewById(R.id.comment_content);
+		EditText edit = org.robolectric.util.ReflectionHelpers.getField(ui, "content_et");
 		ListView list = list(ui, count);
 		View oldest = list.getAdapter().getView(count - 1, null, list);
 		assertEquals("139****9000", text(oldest, R.id.comment_phone));
@@ -96,7 +96,7 @@ public class NewsCommentUITest {
 	public void emptyOrRefusedCommentsAreNotAdded() {
 		List<JsonObject> before = News.comments("101");
 		NewsCommentUI ui = open("13700000000");
-		EditText edit = (EditText) ui.findViewById(R.id.comment_content);
+		EditText edit = org.robolectric.util.ReflectionHelpers.getField(ui, "content_et");
 		list(ui, before.size());
 		ui.findViewById(R.id.btn_top_right).performClick();
 		assertEquals("请输入评论内容", message());
