@@ -101,6 +101,8 @@ public class UserInfoUITest {
 		choose(info.getString(R.string.select_female));
 		Stand.waitFor(() -> "2".equals(field(id, "Sex")));
 		Stand.waitFor(() -> "女".equals(text(info, R.id.user_sex_Tv)));
+		long shown = System.currentTimeMillis();
+		Stand.waitFor(() -> System.currentTimeMillis() - shown > 1000); // the refresh that follows the change settles
 		ToggleButton gender = (ToggleButton) info.findViewById(R.id.genderBtn);
 		assertFalse(gender.isChecked());
 		click(info, R.id.genderBtn);
