@@ -1,15 +1,9 @@
 package com.evdazo.f3.android.corea.personalcentre;
 
-import com.evdazo.f3.android.util.BaseRequest;
-
 /**
  * Usage:修改用户信息参数对象，只带要修改的字段
  */
-public class InUpdateUserInfo extends BaseRequest {
-    private String ECID;
-    private String Msisdn;
-    private int Platform;
-    private String UserId;
+public class InUpdateUserInfo extends InGetUserInfo {
     private String Name;
     private String Signature;
     private String Address;
@@ -21,30 +15,6 @@ public class InUpdateUserInfo extends BaseRequest {
     private String Birthday;
     private Integer Sex;
     private Integer PhonePublic;
-    public String getECID() {
-        return ECID;
-    }
-    public void setECID(String eCID) {
-        ECID = eCID;
-    }
-    public String getMsisdn() {
-        return Msisdn;
-    }
-    public void setMsisdn(String msisdn) {
-        Msisdn = msisdn;
-    }
-    public int getPlatform() {
-        return Platform;
-    }
-    public void setPlatform(int platform) {
-        Platform = platform;
-    }
-    public String getUserId() {
-        return UserId;
-    }
-    public void setUserId(String userId) {
-        UserId = userId;
-    }
     public String getName() {
         return Name;
     }
