@@ -72,6 +72,11 @@ public class Users {
 		return userId == null ? null : users.get(userId);
 	}
 
+	/** A copy of the user as it is now, for a reader outside the server's threads (a test). */
+	public static synchronized JsonObject snapshot(String userId) {
+		return users.get(userId).deepCopy();
+	}
+
 	/** The SMS code last sent to this phone for this operation (1 register, 2 password, 3 change phone), or null. */
 	public static synchronized String lastCode(String phone, int operType) {
 		return codes.get(phone + "#" + operType);

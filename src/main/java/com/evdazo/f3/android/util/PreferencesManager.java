@@ -1,51 +1,18 @@
 package com.evdazo.f3.android.util;
 
 import android.content.Context;
-import android.content.SharedPreferences;
+
+import com.evdazo.f3.android.corea.manager.PushbPreferences;
 
 /**
- * 客户端设置与用户信息（SharedPreferences）。与 PushbPreferences 同一文件：推送设置的键
+ * 客户端设置与用户信息（SharedPreferences），在 PushbPreferences 的同一文件与读写方法之上：推送设置的键
  * （setting_message_*、PACKAGETYPE_PREFERENCE、AUTOPUSH_FLAG_PREFERENCE）由两者共同读写。
  * 以用户 id 区分的信息，键为 "名称_用户id"。
  */
-public class PreferencesManager {
-
-	private final static String PREFS_NAME = "com.evdazo.f3_pushb_preferences";
-
-	private SharedPreferences settings;
-
-	private SharedPreferences.Editor editor;
+public class PreferencesManager extends PushbPreferences {
 
 	public PreferencesManager(Context context) {
-		this.settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-		this.editor = this.settings.edit();
-	}
-
-	public void savePreference(String preferenceName, Object obj) {
-		if (obj instanceof Integer) {
-			editor.putInt(preferenceName, (Integer) obj);
-		} else if (obj instanceof String) {
-			editor.putString(preferenceName, String.valueOf(obj));
-		} else if (obj instanceof Boolean) {
-			editor.putBoolean(preferenceName, ((Boolean) obj).booleanValue());
-		} else if (obj instanceof Float) {
-			editor.putFloat(preferenceName, ((Float) obj).floatValue());
-		} else if (obj instanceof Long) {
-			editor.putLong(preferenceName, ((Long) obj).longValue());
-		}
-		editor.commit();
-	}
-
-	public String getString(String preferenceName) {
-		return settings.getString(preferenceName, "");
-	}
-
-	public int getInt(String preferenceName, int defaultValue) {
-		return settings.getInt(preferenceName, defaultValue);
-	}
-
-	public int getInt(String preferenceName) {
-		return settings.getInt(preferenceName, 0);
+		super(context);
 	}
 
 	/*
@@ -173,11 +140,7 @@ public class PreferencesManager {
 	 * 清除客户端注册的用户，下次启动重新注册
 	 */
 	public void resetUserInfo() {
-		editor.remove("UserId");
-		editor.remove("UserPassword");
-		editor.remove("UserRegistStatus");
-		editor.remove("RegistSMSTimes");
-		editor.commit();
+		settings.edit().remove("UserId").remove("UserPassword").remove("UserRegistStatus").remove("RegistSMSTimes").commit();
 	}
 
 	public String getSIMId(String defaultValue) {
@@ -380,14 +343,6 @@ public class PreferencesManager {
 
 	public String getBaiduPushUserId() {
 		return settings.getString("baidu_push_userid", "");
-	}
-
-	public boolean getSendReportStatus() {
-		return settings.getBoolean("setting_message_report_status", false);
-	}
-
-	public boolean getViewMsgFullScreenStatus() {
-		return settings.getBoolean("setting_message_view_fullscreen", true);
 	}
 
 	public void setLastScanTime(long time) {

@@ -81,7 +81,7 @@ public class OathLoginManagerTest {
 	private static void backInCentre(CentreUI centre, LoginUI login, String openIdKey, String userName) {
 		Stand.waitFor(login::isFinishing);
 		String id = new PreferencesManager(login).getUserNewId();
-		assertEquals(System.getProperty("stub.openid"), Users.byId(id).get(openIdKey).getAsString());
+		assertEquals(System.getProperty("stub.openid"), Users.snapshot(id).get(openIdKey).getAsString());
 		shadowOf(centre).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 		TextView name = centre.findViewById(R.id.userName);
 		Stand.waitFor(() -> userName.equals(name.getText().toString()));

@@ -118,7 +118,7 @@ public class CentreUITest {
 		Robolectric.buildActivity(HomePage.class).setup();
 		Stand.waitFor(() -> true);
 		assertEquals("5", field(id, "Points"));
-		assertEquals(1, Users.byId(id).getAsJsonArray("log").size());
+		assertEquals(1, Users.snapshot(id).getAsJsonArray("log").size());
 	}
 
 	@Test

@@ -86,7 +86,7 @@ final class Personal {
 	}
 
 	static String field(String id, String key) {
-		return Users.byId(id).get(key).getAsString();
+		return Users.snapshot(id).get(key).getAsString();
 	}
 
 	/** The centre as the shell's "我的" item opens it. */

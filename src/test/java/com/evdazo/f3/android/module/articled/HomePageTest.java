@@ -37,7 +37,7 @@ public class HomePageTest {
 
 	static int shares(String userId, int type) {
 		int n = 0;
-		for (JsonElement e : Users.byId(userId).getAsJsonArray("log")) {
+		for (JsonElement e : Users.snapshot(userId).getAsJsonArray("log")) {
 			n += e.getAsJsonObject().get("type").getAsInt() == type ? 1 : 0;
 		}
 		return n;

@@ -22,7 +22,6 @@ import com.evdazo.f3.android.corea.ui.WelcomeUI;
 import com.evdazo.f3.android.util.udview.FlowRadioGroup;
 import com.evdazo.f3.android.util.udview.ShareDialog;
 import com.evdazo.f3.ec602727.android.R;
-import com.google.gson.JsonObject;
 import com.tencent.tauth.StandInAuthActivity;
 
 import org.junit.Test;
@@ -164,8 +163,7 @@ public class ShoppingSHowUITest {
 		Stand.waitFor(() -> !ClientConfig.QQ_API_KEY.isEmpty());
 		EcbTesting.signIn("share-client");
 		new com.evdazo.f3.android.util.PreferencesManager(start).setUserNewId("10003");
-		JsonObject user = Users.byId("10003");
-		int shares = user.getAsJsonArray("log").toString().split("\"type\":8").length;
+		int shares = Users.snapshot("10003").getAsJsonArray("log").toString().split("\"type\":8").length;
 		ShoppingSHowUI show = EcbTesting.product(5);
 		Stand.waitFor(() -> ReflectionHelpers.getField(show, "getPointResponse") != null);
 		show.findViewById(R.id.btn_top_right).performClick();
@@ -184,7 +182,7 @@ public class ShoppingSHowUITest {
 		assertEquals(StandInAuthActivity.class.getName(), request.getComponent().getClassName());
 		StandInAuthActivity qqApp = Robolectric.buildActivity(StandInAuthActivity.class, request).setup().get();
 		shadowOf(show).receiveResult(request, shadowOf(qqApp).getResultCode(), shadowOf(qqApp).getResultIntent());
-		Stand.waitFor(() -> user.getAsJsonArray("log").toString().split("\"type\":8").length == shares + 1);
+		Stand.waitFor(() -> Users.snapshot("10003").getAsJsonArray("log").toString().split("\"type\":8").length == shares + 1);
 	}
 
 	@Test

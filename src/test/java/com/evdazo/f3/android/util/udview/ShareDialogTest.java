@@ -99,7 +99,7 @@ public class ShareDialogTest {
 
 	private int shares(int pointType) {
 		int n = 0;
-		for (JsonElement e : Users.byId(userId).getAsJsonArray("log")) {
+		for (JsonElement e : Users.snapshot(userId).getAsJsonArray("log")) {
 			n += e.getAsJsonObject().get("type").getAsInt() == pointType ? 1 : 0;
 		}
 		return n;
