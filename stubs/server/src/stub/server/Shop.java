@@ -532,7 +532,9 @@ public class Shop {
 	private static synchronized Reply points(Req req) {
 		JsonObject o = order(req);
 		if ("expend_jifen".equals(req.param("action"))) {
-			if (o.get("orderstate").getAsInt() != 0) {
+			int state = o.get("orderstate").getAsInt();
+			// cash on delivery stays unpaid until signed for; the app sends the points beside the submit
+			if (state != 0 && !("2".equals(str(o, "paytype")) && state < 4 && !o.has("pointnum"))) {
 				return fail("订单已支付");
 			}
 			usePoints(o);
@@ -546,7 +548,7 @@ public class Shop {
 				"deductionamount", money(deduction)));
 	}
 
-	/** paytype 2: cash on delivery; paytype 10: the points pay the whole goods amount. Either way the order awaits delivery. */
+	/** paytype 2: cash on delivery; paytype 10: the points pay the whole order, no freight due. Either way the order awaits delivery. */
 	private static synchronized Reply orderSubmit(Req req) {
 		JsonObject o = order(req);
 		int paytype = intParam(req, "paytype");
@@ -554,6 +556,9 @@ public class Shop {
 			return fail("订单已提交");
 		}
 		if (paytype == 10) {
+			if (freight(o) > 0) {
+				return fail("运费需另付");
+			}
 			usePoints(o);
 			if (o.get("deduction").getAsDouble() < amount(o)) {
 				return fail("积分不足");

@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -29,6 +31,9 @@ public final class Stand {
 	 */
 	public static synchronized StubServer server() {
 		if (server == null) {
+			// the native graphics set up their JNI constants once, on the first thread that needs them; an image
+			// loader's thread doing so can abort the JVM, so the test's main thread does it before any screen starts
+			Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
 			try {
 				server = StubServer.start(0);
 			} catch (Exception e) {

@@ -188,6 +188,9 @@ public class UserInfoUI extends BaseFragmentActivity implements ActionSheet.Acti
             case R.id.cancel:
                 dialog.dismiss();
                 break;
+            case R.id.headPhotoLayout:
+                buildDialog();
+                break;
             case R.id.nickNameLayout:
                 updateUserInfoRequest(NICKNAMELAYOUT_UPDATE, nickNameTv.getText().toString().trim());
                 break;

@@ -65,7 +65,7 @@ public class ShareActivity extends UI implements View.OnClickListener, HttpCallb
         	init();
     	    setLisenter();
     	    et_sharedContent.setText(mPrimeShareText);
-    	    et_sharedContent.setSelection(mPrimeShareText.length());
+    	    et_sharedContent.setSelection(et_sharedContent.length());
         }
 	}
 

@@ -405,7 +405,6 @@ public class HomePage extends UI implements ShareDialog.UpdatePointListen {
 		@Override
 		public void onCancel() {
 			Log.d("shareQQ", "onCancel=>");
-			shareGetPonit(8);
 		}
 	}
 

@@ -495,8 +495,11 @@ public class CsMainUI extends BaseFragmentActivity implements MsgInputFragment.O
 			request.put("CSID", curCsId);
 
 			LogManager.d("GG", "长连接请求数据：" + request.toString());
+			if (longTask != null) {
+				longTask.cancel(true);
+			}
 			longTask = new LongConnectionTask();
-			longTask.execute(request);
+			longTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, request);
 		} catch (Exception e) {
 		}
 
@@ -1115,7 +1118,7 @@ public class CsMainUI extends BaseFragmentActivity implements MsgInputFragment.O
 			JSONObject requestJsonStr = (JSONObject) params[0];
 			isRunning = true;
 
-			while (isRunning) {
+			while (isRunning && !isCancelled()) {
 				try {
 					requestJsonStr.put("CSID", curCsId);
 					BasicHttpParams httpParams = new BasicHttpParams();

@@ -356,7 +356,7 @@ public class EcbOrderDetail extends UI implements View.OnClickListener, Compound
 	}
 
 	private boolean getFinalTotalPrice() {
-		return totalValue == jifenPayValue;
+		return totalValue + freightValue == jifenPayValue;
 	}
 	
 	@Override

@@ -172,6 +172,7 @@ public class HomePage extends UI {
 					for (int i = 0; i < jsonData.length(); i++) {
 						jsonList.add(jsonData.getJSONObject(i));
 					}
+					mViewPager.setAdapter(imageAdapter);
 					layoutView.setBackgroundColor(getResources().getColor(R.color.transparent));
 				} else {
 					layoutView.setBackgroundDrawable(getResources().getDrawable(R.drawable.module_ecb_home_default_img));

@@ -22,7 +22,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
 		super(context, attrs);
 		mRadius = 3 * context.getResources().getDisplayMetrics().density;
 		mPaintFill.setColor(0xFFFFFFFF);
-		mPaintPage.setColor(0x88000000);
+		mPaintPage.setColor(0xFF888888);
 	}
 
 	public void setViewPager(ViewPager view) {

@@ -61,6 +61,7 @@ public class CentreUITest {
 		assertEquals(View.VISIBLE, centre.findViewById(R.id.regis_login_layout).getVisibility());
 		assertEquals(View.GONE, centre.findViewById(R.id.loginedLayout).getVisibility());
 		assertEquals(View.VISIBLE, centre.findViewById(R.id.registTv).getVisibility());
+		assertTrue(centre.findViewById(R.id.centre_notLoginTxt).getTop() >= centre.findViewById(R.id.regis_login_layout).getBottom());
 		for (int row : new int[] { R.id.loginBtn, R.id.accountManager, R.id.membership_card_rl, R.id.jidenLayout }) {
 			click(centre, row);
 			Intent login = shadowOf(centre).getNextStartedActivityForResult().intent;

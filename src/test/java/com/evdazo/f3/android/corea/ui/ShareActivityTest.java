@@ -38,8 +38,8 @@ public class ShareActivityTest {
 	}
 
 	/** ShareActivity as ShareMenu starts it. */
-	private static ShareActivity open(int way) {
-		return Robolectric.buildActivity(ShareActivity.class, new Intent().putExtra("share_text", TEXT)
+	private static ShareActivity open(int way, String text) {
+		return Robolectric.buildActivity(ShareActivity.class, new Intent().putExtra("share_text", text)
 				.putExtra("imageUrl", "").putExtra("share_way", way)).setup().get();
 	}
 
@@ -50,11 +50,15 @@ public class ShareActivityTest {
 
 	@Test
 	public void theWeiboKeeps140CharactersAndIsNotSentEmpty() {
-		ShareActivity ui = open(ShareActivity.SHARE_TO_TENCENT_WEIBO);
+		String longer = TEXT + new String(new char[140]).replace('\0', '好');
+		EditText cut = open(ShareActivity.SHARE_TO_TENCENT_WEIBO, longer).findViewById(R.id.et_shared_content);
+		assertEquals(longer.substring(0, 140), cut.getText().toString());
+		assertEquals(140, cut.getSelectionEnd());
+		ShareActivity ui = open(ShareActivity.SHARE_TO_TENCENT_WEIBO, TEXT);
 		EditText edit = ui.findViewById(R.id.et_shared_content);
 		TextView counter = ui.findViewById(R.id.tv_sharedContent_wordNumber);
 		assertEquals("还可以输入" + (140 - TEXT.length()) + "字", counter.getText().toString());
-		edit.setText(TEXT + new String(new char[140]).replace('\0', '好'));
+		edit.setText(longer);
 		assertEquals(140, edit.getText().length());
 		assertEquals("还可以输入0字", counter.getText().toString());
 		edit.setText("");
@@ -65,7 +69,7 @@ public class ShareActivityTest {
 
 	@Test
 	public void sinaWeiboSendsThroughTheWeiboApp() {
-		ShareActivity ui = open(ShareActivity.SHARE_TO_SINA_WEIBO);
+		ShareActivity ui = open(ShareActivity.SHARE_TO_SINA_WEIBO, TEXT);
 		send(ui);
 		ShadowActivity.IntentForResult request = shadowOf(ui).getNextStartedActivityForResult();
 		assertEquals(TEXT, request.intent.getStringExtra("shareParame"));

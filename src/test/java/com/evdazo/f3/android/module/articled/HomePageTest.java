@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.evdazo.f3.android.Stand;
@@ -62,11 +63,14 @@ public class HomePageTest {
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		int before = shares("10002", 6);
+		int qq = shares("10002", 8);
+		shadowOf(ui).callOnActivityResult(10103, Activity.RESULT_CANCELED, null); // a cancelled QQ share earns nothing
 		// the WeChat share comes back as the weixin_share broadcast with the share flag set
 		prefs.setWeiXinShareStatue(true);
 		ui.sendBroadcast(new Intent("weixin_share"));
 		Stand.waitFor(() -> shares("10002", 6) == before + 1);
 		assertFalse(prefs.getWeiXinShareStatue());
+		assertEquals(qq, shares("10002", 8));
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -52,6 +53,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.imageio.ImageIO;
 
@@ -209,7 +211,7 @@ public class CsMainUITest {
 	@Test
 	public void cachedStaffShowAtOnceThenFollowTheServer() throws Exception {
 		FileUtils.createDirs(Constants.TT_IMG_CACHE_FOLDE, true);
-		FileUtils.writeFile("{\"result\":true,\"info\":[{\"csid\":801,\"ecid\":\"602727\",\"eccid\":\"1\",\"duty\":\"旧标签\",\"name\":\"小美\",\"ordernum\":1}]}", CACHE, "utf-8");
+		FileUtils.writeFile("{\"result\":true,\"info\":[{\"csid\":800,\"ecid\":\"602727\",\"eccid\":\"1\",\"duty\":\"旧标签\",\"name\":\"小美\",\"ordernum\":1}]}", CACHE, "utf-8");
 		controller = Robolectric.buildActivity(CsMainUI.class, entry(8)).create();
 		CsMainUI ui = controller.get();
 		assertEquals("旧标签", tab(ui, 0).getText().toString());
@@ -220,6 +222,15 @@ public class CsMainUITest {
 		assertEquals("售前咨询", tab(ui, 0).getText().toString());
 		assertEquals(ui.getResources().getColor(R.color.global_black), tab(ui, 0).getCurrentTextColor());
 		assertTrue(FileUtils.readFile(CACHE, "utf-8").contains("售后服务"));
+
+		// the poll leaves the shared task queue free, and none goes on once the chat is closed
+		AtomicBoolean queued = new AtomicBoolean();
+		AsyncTask.execute(() -> queued.set(true));
+		Stand.waitFor(queued::get);
+		close();
+		for (long end = System.currentTimeMillis() + 2500; System.currentTimeMillis() < end; Thread.sleep(50)) {
+			assertEquals(0, Chat.held(USER));
+		}
 	}
 
 	@Test

@@ -157,22 +157,32 @@ public class EcbOrderDetailTest {
 	}
 
 	@Test
-	public void thePointsSwitchTakesThePointsOffAndKeepsTheFreight() {
+	public void thePointsSwitchTakesThePointsOffAndKeepsTheFreightPaidOnDelivery() {
 		JsonObject user = Users.byId("10001");
 		int saved = user.get("Points").getAsInt();
-		user.addProperty("Points", 100);
+		user.addProperty("Points", 20000);
 		try {
 			EcbTesting.signIn("freight-client");
 			EcbTesting.address("freight-client");
-			EcbOrderDetail detail = EcbTesting.confirmation(EcbTesting.order("freight-client", "2:201", "12"));
+			String orderId = EcbTesting.order("freight-client", "2:201", "12");
+			EcbOrderDetail detail = EcbTesting.confirmation(orderId);
 			assertEquals("￥210.00", text(detail, R.id.tv_sub_money));
 			assertEquals("(含10.00元邮费)", text(detail, R.id.tv_sub_money_des));
-			Stand.waitFor(() -> text(detail, R.id.jifenPay_txt).equals("可用100积分，可抵￥1.0"));
+			Stand.waitFor(() -> text(detail, R.id.jifenPay_txt).equals("可用20000积分，可抵￥200.0"));
 			CheckBox points = (CheckBox) detail.findViewById(R.id.jifenpay_switchBtn);
 			points.setChecked(true);
-			assertEquals("￥209.0", text(detail, R.id.tv_sub_money));
+			assertEquals("￥10.0", text(detail, R.id.tv_sub_money));
 			points.setChecked(false);
 			assertEquals("￥210.0", text(detail, R.id.tv_sub_money));
+
+			// the points pay the goods, the freight is paid on delivery
+			points.setChecked(true);
+			detail.findViewById(R.id.ll_check_hdfk).performClick();
+			PayResultUI result = submit(detail);
+			assertEquals(0, result.getIntent().getIntExtra("payresult", 1));
+			Stand.waitFor(() -> Shop.orderById(orderId).has("pointnum"));
+			assertEquals(2, Shop.orderById(orderId).get("paytype").getAsInt());
+			assertEquals(20000, Shop.orderById(orderId).get("pointnum").getAsInt());
 		} finally {
 			user.addProperty("Points", saved);
 		}

@@ -71,7 +71,9 @@ public class AddEvaluationUITest {
 		((RatingBar) ui.findViewById(R.id.evaluate_rb)).setRating(4);
 		((TextView) ui.findViewById(R.id.evaluate_et)).setText("水煮鱼很入味，靠窗位置好。");
 		addPhoto(ui);
-		assertEquals(2, ((LinearLayout) ui.findViewById(R.id.evaluate_img_ll)).getChildCount());
+		LinearLayout photos = ui.findViewById(R.id.evaluate_img_ll);
+		assertEquals(2, photos.getChildCount());
+		Stand.waitFor(() -> photos.findViewById(R.id.add_img_btn).getRight() <= photos.getWidth()); // room for a second photo
 		ui.findViewById(R.id.anonymous_rl).performClick();
 		ui.findViewById(R.id.btn_top_right).performClick();
 		Stand.waitFor(ui::isFinishing);

@@ -294,7 +294,7 @@ public class ReserveFragment extends Fragment implements
 				String[] strings = time.split("-");
 				int startHour = Integer.valueOf(strings[0].split(":")[0]);
 				int stopHour = Integer.valueOf(strings[1].split(":")[0]);
-				for (int i = startHour; i <= stopHour; i++) {
+				for (int i = startHour; i < stopHour; i++) {
 					hours.add(String.format("%02d", i));
 				}
 			}

@@ -12,8 +12,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +33,7 @@ import com.evdazo.f3.android.corea.ui.UI;
 import com.evdazo.f3.android.module.shellh.HomeUI;
 import com.evdazo.f3.android.util.PreferencesManager;
 import com.evdazo.f3.ec602727.android.R;
+import com.google.gson.JsonArray;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -41,6 +46,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.Arrays;
 
 import stub.server.Framework;
 
@@ -105,6 +112,31 @@ public class ShellContainerTest {
 		row.findViewById(R.id.img_headtwo).performClick();
 		Stand.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
 		assertEquals(LoginUI.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** True when every page of the ad pager shows a picture of one of these colours. */
+	private static boolean adsShow(ViewGroup pager, Integer... colours) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			Drawable d = ((ImageView) pager.getChildAt(i).findViewById(R.id.bg_imageView)).getDrawable();
+			if (!(d instanceof BitmapDrawable) || !Arrays.asList(colours).contains(((BitmapDrawable) d).getBitmap().getPixel(0, 0))) {
+				return false;
+			}
+		}
+		return pager.getChildCount() > 0;
+	}
+
+	@Test
+	public void theServersAdsReplaceTheCachedOnesOnEveryPage() {
+		ViewGroup cached = (ViewGroup) shell().getLocalActivityManager().getCurrentActivity().findViewById(R.id.viewPager);
+		Stand.waitFor(() -> adsShow(cached, 0xFF2E86DE, 0xFFE67E22, 0xFF27AE60));
+		JsonArray saved = Framework.data().getAsJsonObject("ads").getAsJsonArray("shellh").deepCopy();
+		try {
+			Framework.data().getAsJsonObject("ads").getAsJsonArray("shellh").forEach(ad -> ad.getAsJsonObject().addProperty("color", "123456"));
+			ViewGroup ads = (ViewGroup) shell().getLocalActivityManager().getCurrentActivity().findViewById(R.id.viewPager);
+			Stand.waitFor(() -> adsShow(ads, 0xFF123456));
+		} finally {
+			Framework.data().getAsJsonObject("ads").add("shellh", saved);
+		}
 	}
 
 	@Test

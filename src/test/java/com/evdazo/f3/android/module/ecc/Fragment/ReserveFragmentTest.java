@@ -146,5 +146,6 @@ public class ReserveFragmentTest {
 		for (int i = 1; i < hours.length; i++) {
 			assertTrue(String.join(",", hours), Integer.parseInt(hours[i - 1]) < Integer.parseInt(hours[i]));
 		}
+		assertEquals("20", hours[hours.length - 1]); // open until 21:00
 	}
 }
