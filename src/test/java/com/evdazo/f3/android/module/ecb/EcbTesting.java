@@ -97,12 +97,13 @@ final class EcbTesting {
 		call("AddAddress.ashx", "action=add&msisdn=" + client + "&name=Wang&tel=13700000000&provincecity=BJ&address=No.1");
 	}
 
-	/** The order confirmation of this order, as the cart opens it, once its products and total are shown. */
+	/** The order confirmation of this order, as the cart opens it, once its total and its receiving address (the submit needs it) are shown. */
 	static EcbOrderDetail confirmation(String orderId) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EcbOrderDetail.class)
 				.putExtra(EcbMyOrderList.ORDERID_KEY, orderId);
 		EcbOrderDetail detail = Robolectric.buildActivity(EcbOrderDetail.class, intent).setup().get();
-		Stand.waitFor(() -> ((TextView) detail.findViewById(R.id.tv_sub_money)).length() > 0);
+		Stand.waitFor(() -> ((TextView) detail.findViewById(R.id.tv_sub_money)).length() > 0
+				&& !"地址".equals(((TextView) detail.findViewById(R.id.receiveAddress)).getText().toString()));
 		return detail;
 	}
 
