@@ -5,15 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 
 import com.evdazo.f3.android.Stand;
-import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.android.corea.manager.PushbPreferences;
 import com.evdazo.f3.android.corea.ui.SettingAdviceUI;
 import com.evdazo.f3.android.corea.ui.UI;
@@ -29,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Calendar;
 
 import stub.server.Users;
@@ -128,16 +122,7 @@ public class CentreUITest {
 		CentreUI centre = centre();
 		click(centre, R.id.headPhoto);
 		choose(centre.getString(R.string.personal_center_pick_photo));
-		Intent pick = shadowOf(centre).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(centre).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-		Intent crop = shadowOf(centre).getNextStartedActivityForResult().intent;
-		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		new File(Constants.TT_DOWNLOAD_ROOT).mkdirs();
-		try (FileOutputStream out = new FileOutputStream(new File(Constants.TT_DOWNLOAD_ROOT, "temp.jpg"))) {
-			Bitmap.createBitmap(64, 64, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		shadowOf(centre).receiveResult(crop, Activity.RESULT_OK, null);
+		pickAndCrop(centre);
 		toast(centre.getString(R.string.image_update_success));
 		Stand.waitFor(() -> field(id, "Icon").startsWith("http://app.example/app/upload/files/" + id + "-")
 				&& field(id, "Icon").equals(new PreferencesManager(centre).getUserHeadPhotourl(id)));

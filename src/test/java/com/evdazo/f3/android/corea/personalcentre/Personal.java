@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evdazo.f3.android.Stand;
+import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.android.util.PreferencesManager;
 import com.evdazo.f3.ec602727.android.R;
 import com.google.gson.JsonObject;
@@ -24,6 +27,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -127,6 +133,20 @@ final class Personal {
 			}
 			return false;
 		});
+	}
+
+	/** Answers the gallery's pick and then the crop app, which leaves the cropped picture in temp.jpg. */
+	static void pickAndCrop(Activity a) throws IOException {
+		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		new File(Constants.TT_DOWNLOAD_ROOT).mkdirs();
+		try (FileOutputStream out = new FileOutputStream(new File(Constants.TT_DOWNLOAD_ROOT, "temp.jpg"))) {
+			Bitmap.createBitmap(64, 64, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, null);
 	}
 
 	/** The text of the message dialog that showMsg put up last. */

@@ -4,18 +4,12 @@ import static com.evdazo.f3.android.corea.personalcentre.Personal.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.widget.ToggleButton;
 
 import com.evdazo.f3.android.Stand;
-import com.evdazo.f3.android.corea.manager.Constants;
 import com.evdazo.f3.ec602727.android.R;
 
 import org.junit.Before;
@@ -24,8 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -134,15 +126,7 @@ public class UserInfoUITest {
 	public void theAvatarRowTakesAPickedPictureAndUploadsIt() throws Exception {
 		click(info, R.id.headPhotoLayout);
 		ShadowDialog.getLatestDialog().findViewById(R.id.pick_photo).performClick();
-		Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-		Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
-		new File(Constants.TT_DOWNLOAD_ROOT).mkdirs();
-		try (FileOutputStream out = new FileOutputStream(new File(Constants.TT_DOWNLOAD_ROOT, "temp.jpg"))) {
-			Bitmap.createBitmap(64, 64, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		shadowOf(info).receiveResult(crop, Activity.RESULT_OK, null);
+		pickAndCrop(info);
 		Stand.waitFor(() -> field(id, "Icon").startsWith("http://upload.example/app/upload/files/" + id + "-"));
 	}
 
