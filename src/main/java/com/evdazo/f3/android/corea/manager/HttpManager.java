@@ -35,6 +35,11 @@ public class HttpManager {
 			@Override
 			public void onResponse(Response response) {
 				try {
+					if (!response.isSuccessful()) {
+						response.body().close();
+						sendError(response.request(), new IOException("Unexpected code " + response.code()), callback);
+						return;
+					}
 					final T result = gson.fromJson(response.body().string(), callback.mType);
 					handler.post(new Runnable() {
 						@Override
