@@ -299,6 +299,8 @@ public class OathLoginManager {
 								
 								WeChatrequestLoginInfo(map.get("access_token").toString(), map.get("openid").toString());
 								
+							}else{
+								oathLoginListern.OnOathLoginFailure(loginType, "");
 							}
 					}
 					
@@ -306,7 +308,7 @@ public class OathLoginManager {
 					public void onFailure(HttpException error, String msg) {
 						
 						LogManager.d("UI--->deleteShopData onFailure: " + error.getMessage());
-					
+						oathLoginListern.OnOathLoginFailure(loginType, "");
 					}
 				});
 	
@@ -335,7 +337,7 @@ public class OathLoginManager {
 					
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						
+						oathLoginListern.OnOathLoginFailure(loginType, "");
 					}
 				});
 	}
