@@ -22,6 +22,7 @@ public class PushService extends Service {
 	
 	private static Timer timer;
 	private static TimerTask task;
+	private HandlerThread handlerThread;
 
 	@Override
 	public void onCreate() {
@@ -30,7 +31,7 @@ public class PushService extends Service {
 		
 		myHandler = new MyHandler(Looper.getMainLooper());
 		
-        HandlerThread handlerThread = new HandlerThread("PushService",
+        handlerThread = new HandlerThread("PushService",
                 Process.THREAD_PRIORITY_BACKGROUND);
         handlerThread.start();
 		startRefreshBroad();
@@ -68,6 +69,7 @@ public class PushService extends Service {
 		task.cancel();
 		timer.cancel();
 		myHandler.removeMessages(REFRESH_BROADCAST);
+		handlerThread.quit();
 		super.onDestroy();
 	}
 
