@@ -121,6 +121,7 @@ public class ShareMenu {
 					break;
 				case R.id.btn_shared_sms:
 					shareToSMS();
+					pw.dismiss();
 					break;
 				case R.id.btn_shared_cancel:
 					pw.dismiss();
