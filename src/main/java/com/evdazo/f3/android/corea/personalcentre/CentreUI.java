@@ -70,6 +70,8 @@ import com.evdazo.f3.ec602727.android.R;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -282,6 +284,7 @@ public class CentreUI extends BaseFragmentActivity implements ShareDialog.Update
 						showToast(out.getNotice());
 					}
 				} catch (Exception e) {
+					showToast(R.string.loading_server_failure);
 				}
 			}
 			@Override
@@ -679,7 +682,7 @@ public class CentreUI extends BaseFragmentActivity implements ShareDialog.Update
 			break;
 		case R.id.notificationLayout:
 			int isPhonePublic;
-			if(out == null){
+			if(out == null || out.getBean() == null){
 				isPhonePublic = 0;
 			}else {
 				isPhonePublic = out.getBean().getPhonePublic();
@@ -957,11 +960,20 @@ public class CentreUI extends BaseFragmentActivity implements ShareDialog.Update
 
 	private Bitmap decodeUriAsBitmap(Uri uri) {
 		Bitmap bitmap = null;
+		InputStream in = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(this.getContentResolver()
-					.openInputStream(uri));
+			in = this.getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}

@@ -2,6 +2,7 @@ package com.evdazo.f3.android.corea.personalcentre;
 
 import static com.evdazo.f3.android.corea.personalcentre.Personal.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,6 +170,16 @@ public class CentreUITest {
 		click(notify, R.id.phone_cb);
 		toast("用户不存在");
 		assertTrue(((CheckBox) notify.findViewById(R.id.phone_cb)).isChecked());
+	}
+
+	@Test
+	public void anUnknownUsersNotificationRowStillOpensItsSettings() {
+		logIn("99999", phone);
+		CentreUI centre = centre();
+		toast("用户不存在");
+		click(centre, R.id.notificationLayout);
+		NotifySettingUI notify = Stand.next(centre);
+		assertFalse(((CheckBox) notify.findViewById(R.id.phone_cb)).isChecked());
 	}
 
 	@Test
