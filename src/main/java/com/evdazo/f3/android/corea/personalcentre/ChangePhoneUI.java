@@ -97,6 +97,7 @@ public class ChangePhoneUI extends UI implements TextWatcher {
 
     private void changePhone() {
         verifyCodeTxt = verifyEdt.getText().toString().trim();
+        phoneTxt = phoneEdt.getText().toString().trim();
         InUpdateMsisdn in = new InUpdateMsisdn();
         in.setECID("602727");
         in.setIMEI(Engine.getIMEI(this));
@@ -133,6 +134,7 @@ public class ChangePhoneUI extends UI implements TextWatcher {
                         finish();
                     }
                 } catch (Exception e) {
+                    showToast(R.string.data_format_error);
                 }
 
             }
@@ -194,6 +196,14 @@ public class ChangePhoneUI extends UI implements TextWatcher {
     }
 
     private TimeCount timeCount;
+
+    @Override
+    protected void onDestroy() {
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void afterTextChanged(Editable s) {
