@@ -462,6 +462,8 @@ public class LoginUI extends UI implements OathLoginListern {
                     }
 
                 } catch (Exception e) {
+                    LogManager.logEx(e);
+                    showToast(R.string.loading_server_failure);
                 }
 
             }
