@@ -46,6 +46,8 @@ public class MemberShipRecharge extends UI {
         HttpManager.postAsync(url, json, new HttpManager.ResultCallback<Response4Java<List<MemberRechargeInfo>>>() {
             @Override
             public void onError(Request request, Exception e) {
+                LogManager.d("UI--->getReChargeData onError: " + e);
+                showToast(R.string.loading_server_failure);
             }
 
             @Override
