@@ -188,6 +188,8 @@ public class NotifySettingUI extends UI implements CompoundButton.OnCheckedChang
                         revertPhoneCheck();
                     }
                 } catch (Exception e) {
+                    showToast(R.string.loading_server_failure);
+                    revertPhoneCheck();
                 }
             }
 
