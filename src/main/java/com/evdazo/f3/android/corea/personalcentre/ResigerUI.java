@@ -186,6 +186,9 @@ public class ResigerUI extends UI implements TextWatcher{
 		if(smsContent!=null){
 			getContentResolver().unregisterContentObserver(smsContent); 
 		}
+		if(timeCount!=null){
+			timeCount.cancel();
+		}
 	}
 	@Override
 	public void onClick(View v) {
