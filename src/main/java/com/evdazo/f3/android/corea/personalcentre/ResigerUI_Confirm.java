@@ -170,6 +170,7 @@ public class ResigerUI_Confirm extends UI implements TextWatcher {
                     	showToast(response.getNotice());
                     }
                 } catch (Exception e) {
+                    showToast(R.string.data_format_error);
                 }
             }
             
