@@ -33,6 +33,8 @@ import com.evdazo.f3.ec602727.android.R;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -160,6 +162,9 @@ public class UserInfoUI extends BaseFragmentActivity implements ActionSheet.Acti
             @Override
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
+                if (!isMaunal) {
+                    return;
+                }
                 int sex = 1;
                 if (!isChecked) {
                     sex = 2;
@@ -275,9 +280,11 @@ public class UserInfoUI extends BaseFragmentActivity implements ActionSheet.Acti
                             if(mBaseResponse.isSuccess()){
                                 getUserInfo();
                             }else{
-                                genderBtn.toggle();
+                                showToast(R.string.loading_server_failure);
+                                getUserInfo();
                             }
                         } catch (Exception e) {
+                            showToast(R.string.loading_server_failure);
                         }
                     }
 
@@ -397,6 +404,7 @@ public class UserInfoUI extends BaseFragmentActivity implements ActionSheet.Acti
                                 updateUserInfo(in);
                             }
                         } catch (Exception e) {
+                            showToast(R.string.loading_server_failure);
                         }
                     }
 
@@ -410,12 +418,21 @@ public class UserInfoUI extends BaseFragmentActivity implements ActionSheet.Acti
 
     private Bitmap decodeUriAsBitmap(Uri uri) {
         Bitmap bitmap = null;
+        InputStream is = null;
         try {
-            bitmap = BitmapFactory.decodeStream(getContentResolver()
-                    .openInputStream(uri));
+            is = getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(is);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
@@ -498,6 +515,7 @@ public class UserInfoUI extends BaseFragmentActivity implements ActionSheet.Acti
             } else {
                 signatureTv.setText(bean.getSignature());
             }
+            isMaunal = false;
             switch(bean.getSex()){
                 case 1:
                     genderBtn.setChecked(true);
@@ -508,6 +526,7 @@ public class UserInfoUI extends BaseFragmentActivity implements ActionSheet.Acti
                     userSex.setText(getResources().getString(R.string.select_female));
                     break;
             }
+            isMaunal = true;
             if (!TextUtils.isEmpty(bean.getIcon())) {
                 imageLoader.displayImage(bean.getIcon(), headPhotoImg);
             }

@@ -96,6 +96,16 @@ public class UserInfoUITest {
 	}
 
 	@Test
+	public void aRefusedChangeSaysSoAndLeavesTheSexSwitchAlone() {
+		ToggleButton sex = (ToggleButton) info.findViewById(R.id.genderBtn);
+		boolean before = sex.isChecked();
+		logIn("99999", phone);
+		change(R.id.nickNameLayout, "阿强");
+		toast(info.getString(R.string.loading_server_failure));
+		assertEquals(before, sex.isChecked());
+	}
+
+	@Test
 	public void sexFromTheSheetOrTheSwitchAndABirthdayNotInTheFuture() throws Exception {
 		click(info, R.id.user_sex_ll);
 		choose(info.getString(R.string.select_female));
