@@ -127,6 +127,7 @@ public class CompleteUserPassWord extends BaseFragment {
 								getActivity().finish();
 							}
 						} catch (Exception e) {
+							showToast(getString(R.string.data_format_error));
 						}
 					}
 
