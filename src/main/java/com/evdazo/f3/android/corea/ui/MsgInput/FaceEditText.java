@@ -169,12 +169,10 @@ public class FaceEditText extends EditText  implements View.OnKeyListener
 	            Drawable drawable = getResources().getDrawable(FaceIcon.iconMap.get(tagText));
 	            if (drawable != null) {
 	            	setDrawableSpan(spanStr, tagText, drawable, ret);
-	            	ret += "[" + tagText + "]" + afterTagContent;
 	            }
 	          }
 	        } 
-	        else
-	          ret += tempList[i];
+	        ret += (i > 0 ? "[" : "") + tempList[i];
 	      }
 	    }
 	    catch (Resources.NotFoundException e) {
