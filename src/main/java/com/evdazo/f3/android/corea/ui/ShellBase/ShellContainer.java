@@ -275,10 +275,19 @@ public class ShellContainer extends ActivityGroup implements
 			LogManager.d("home onRestoreInstanceState");
 			super.onRestoreInstanceState(state);
 			// Replays each saved entry bottom to top through startNewActivity, so every replayed
-			// child is pushed in its original order onto whichever tab is current.
+			// child is pushed in its original order onto the tab it was saved from.
 			if (activityStack != null) {
 				isRestored = true;
+				int shownTab = currentTabId;
 				for (int si = 0; si < activityStack.length; si++) {
+					// The shown tab's root is already posted by onTabChanged.
+					if (si == shownTab) {
+						continue;
+					}
+					currentTabId = si;
+					if (activityStack[si] == null) {
+						activityStack[si] = new Stack<ViewClassData>();
+					}
 					int depth = state.getInt("stack_" + si + "_depth");
 					for (int i = 0; i < depth; ++i) {
 						String prefix = "stack_" + si + "_" + i + "_";
@@ -288,6 +297,7 @@ public class ShellContainer extends ActivityGroup implements
 						startNewActivity(activityClass, extra);
 					}
 				}
+				currentTabId = shownTab;
 				Activity act = getCurrentActivity();
 				// The forwarder is rebuilt only when the top child implements IActivityForwarder
 				// and an intent was saved under pri.
@@ -735,8 +745,8 @@ public class ShellContainer extends ActivityGroup implements
 		if (_intent == null) {
 			intent = new Intent();
 		}
-		// Entries started by class name keep classType null, so onSaveInstanceState stores a null
-		// class for them.
+		// Entries started by class name resolve classType from the name, so onSaveInstanceState
+		// can store their class.
 		intent.setClassName(this, className);
 
 		Bundle bundle = new Bundle();
@@ -773,6 +783,11 @@ public class ShellContainer extends ActivityGroup implements
 				ViewClassData newActivityData = new ViewClassData();
 
 				newActivityData.uUId = uuid;
+				try {
+					newActivityData.classType = Class.forName(className);
+				} catch (ClassNotFoundException e) {
+					LogManager.logEx(e);
+				}
 				newActivityData.intent = intent;
 				newActivityData.view = view;
 				newActivityData.titleCharSqc = charSequence;

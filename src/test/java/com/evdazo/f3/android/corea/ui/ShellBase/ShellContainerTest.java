@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,11 +44,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.Arrays;
+import java.util.Stack;
 
 import stub.server.Framework;
 
@@ -165,6 +168,22 @@ public class ShellContainerTest {
 		home.findViewById(R.id.btn_four).performClick();
 		Stand.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
 		assertEquals(LoginUI.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aRestoredShellPutsEachTabsScreensBackInThatTab() {
+		Stand.embedding();
+		ActivityController<HomeUI> first = Robolectric.buildActivity(HomeUI.class).setup();
+		Stand.waitFor(() -> first.get().getLocalActivityManager().getCurrentActivity() != null);
+		tab(first.get(), 4);
+		Engine.startNewActivity(SettingAboutUI.class, new Intent());
+		Bundle saved = new Bundle();
+		first.saveInstanceState(saved);
+		HomeUI shell = Robolectric.buildActivity(HomeUI.class).setup(saved).get();
+		Stack<?>[] stacks = ReflectionHelpers.getField(shell, "activityStack");
+		Stand.waitFor(() -> !stacks[0].isEmpty());
+		assertEquals(1, stacks[0].size());
+		assertEquals(2, stacks[4].size());
 	}
 
 	@Test
