@@ -81,9 +81,10 @@ public abstract class UI extends Activity implements View.OnClickListener, Refre
     /**
      * Static, so it is shared by all screens. It is true while a point-update request is in
      * flight, and it is cleared in that request's onFinish, onSuccess and onFailure callbacks and
-     * in onDestroy.
+     * in the onDestroy of the screen that sent it.
      */
     private static boolean SignIning = false;
+    private boolean signInOwner = false;
     /**
      * Static counter that checkLastSignInTime decrements on every onCreate. The check only runs
      * once it is 0 or below, so the first UI created in the process skips the check and every
@@ -123,8 +124,8 @@ public abstract class UI extends Activity implements View.OnClickListener, Refre
     public int bottomBarHeight = 0;
     
     /**
-     * Holds the most recent MessageDesDialog from showMsg; the delayed dismiss in showMsg reads
-     * this field.
+     * Holds the most recent MessageDesDialog from showMsg; each delayed dismiss in showMsg targets
+     * the dialog its own call showed.
      */
     public Dialog dialog;
     /**
@@ -304,6 +305,7 @@ public abstract class UI extends Activity implements View.OnClickListener, Refre
         // Set before posting, so a screen created while the request is pending returns at the
         // guard above.
         SignIning = true;
+        signInOwner = true;
         
         InUpdatePoint in = new InUpdatePoint();
         in.setECID("602727");
@@ -328,6 +330,7 @@ public abstract class UI extends Activity implements View.OnClickListener, Refre
                         // Cleared in onFinish as well as in onSuccess and onFailure, so the guard
                         // is released whichever callback order the HTTP client uses.
                         SignIning = false;
+                        signInOwner = false;
                         hideLoading();
                     }
 
@@ -356,6 +359,7 @@ public abstract class UI extends Activity implements View.OnClickListener, Refre
                             LogManager.d(e.getMessage());
                         }
                         SignIning = false;
+                        signInOwner = false;
                     }
 
                     @Override
@@ -363,6 +367,7 @@ public abstract class UI extends Activity implements View.OnClickListener, Refre
                         // Failure releases the guard and only logs, so the next screen's check can
                         // retry.
                         SignIning = false;
+                        signInOwner = false;
                         super.onFailure(error, content);
                         LogManager.d("UI", "Sign in get point fail.");
                     }
@@ -646,14 +651,15 @@ public abstract class UI extends Activity implements View.OnClickListener, Refre
         try {
             dialog = new MessageDesDialog(this, str);
             dialog.show();
+            final Dialog shownDialog = dialog;
             // The Handler binds to the calling thread's Looper, so this must be called from a
             // thread that has one, normally the main thread.
             new Handler().postDelayed(new Runnable() {  
                 public void run() {  
-                    // It reads the field at run time, so if another showMsg replaced the dialog
-                    // within the 2000 ms, the newer dialog is the one dismissed.
-                    if (dialog != null && dialog.isShowing()) {
-                        dialog.dismiss();
+                    // It dismisses the dialog this call showed, even if another showMsg replaced
+                    // the field within the 2000 ms.
+                    if (shownDialog != null && shownDialog.isShowing()) {
+                        shownDialog.dismiss();
                     }
                 }  
             }, 2000);  
@@ -944,8 +950,11 @@ public abstract class UI extends Activity implements View.OnClickListener, Refre
     protected void onDestroy() {
         super.onDestroy();
         unregisterUIReceiver();
-        // Clearing the shared flag here lets a later screen start a new point request.
-        SignIning = false;
+        // Only the screen that sent the pending point request clears the shared flag here, so a
+        // later screen can start a new one.
+        if (signInOwner) {
+            SignIning = false;
+        }
     }
 
     /**
