@@ -96,9 +96,9 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
             cursor.moveToFirst();
             //最后根据索引值获取图片路径   结果类似：/mnt/sdcard/DCIM/Camera/IMG_20110928_135840.jpg 
             picturePath = cursor.getString(column_index);
-            upload();
             pd.show();
-        } catch (IOException e) {
+            upload();
+        } catch (Exception e) {
         	pd.dismiss();
         	finish();
         }
