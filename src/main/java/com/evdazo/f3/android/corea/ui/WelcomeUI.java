@@ -364,6 +364,8 @@ public class WelcomeUI extends UI {
 
 					}
 				} catch (Exception e) {
+					LogManager.logEx(e);
+					e.printStackTrace();
 				}
 			}
 
@@ -496,7 +498,7 @@ public class WelcomeUI extends UI {
 							prefManager.setMsisdnType(msisdnType);
 							LogManager.d("registType-->" + registType + "---msisdnType->" + msisdnType);
 							new LoadingTask().execute("");
-						} catch (JSONException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
 							gotoHome();
 						}
