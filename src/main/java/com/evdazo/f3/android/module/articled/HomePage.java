@@ -313,7 +313,6 @@ public class HomePage extends UI implements ShareDialog.UpdatePointListen {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
 			webView.goBack();
-			getNewsContent();
 			return true;
 		} else {
 			return super.onKeyDown(keyCode, event);
