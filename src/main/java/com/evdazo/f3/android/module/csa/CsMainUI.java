@@ -169,7 +169,11 @@ public class CsMainUI extends BaseFragmentActivity implements MsgInputFragment.O
 			listView.setAdapter(mAdapter);
 
 			if (!StringUtil.isNullOrEmpty(getLocalSellService())) {
-				initCustomerService(new JSONObject(getLocalSellService()));
+				try {
+					initCustomerService(new JSONObject(getLocalSellService()));
+				} catch (Exception e) {
+					LogManager.logEx(e);
+				}
 			} else {
 				listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
@@ -583,10 +587,14 @@ public class CsMainUI extends BaseFragmentActivity implements MsgInputFragment.O
 
 		try {
 			loadProgressBar.setVisibility(View.VISIBLE);
-			String minId = mDataArrays.get(0).getId();
-			for (int i = 1; i < mDataArrays.size(); i++) {
-				if (Integer.parseInt(minId) > Integer.parseInt(mDataArrays.get(i).getId())) {
-					minId = mDataArrays.get(i).getId();
+			String minId = null;
+			for (int i = 0; i < mDataArrays.size(); i++) {
+				String id = mDataArrays.get(i).getId();
+				if (StringUtil.isNullOrEmpty(id)) {
+					continue;
+				}
+				if (minId == null || Integer.parseInt(minId) > Integer.parseInt(id)) {
+					minId = id;
 				}
 			}
 			List<ChatMsgItem> moreChatList = MessageManager.getMessageListFromDB(this, moduleType, curCsId, minId,
@@ -603,6 +611,7 @@ public class CsMainUI extends BaseFragmentActivity implements MsgInputFragment.O
 			listView.setSelection(moreChatList.size());
 
 		} catch (Exception e) {
+			loadProgressBar.setVisibility(View.GONE);
 			e.printStackTrace();
 		}
 
@@ -1155,6 +1164,7 @@ public class CsMainUI extends BaseFragmentActivity implements MsgInputFragment.O
 							is.close();
 						}
 					}
+					httpClient.getConnectionManager().shutdown();
 
 				} catch (Exception e) {
 				}
