@@ -350,13 +350,14 @@ public class EcbOrderDetail extends UI implements View.OnClickListener, Compound
 					}
 				} catch (Exception e) {
 					LogManager.d("response--error->"+e.getMessage());
+					showToast(getString(R.string.module_ecb_parse_fail));
 				}
 			}
 		});
 	}
 
 	private boolean getFinalTotalPrice() {
-		return totalValue + freightValue == jifenPayValue;
+		return Math.round((totalValue + freightValue) * 100) == Math.round(jifenPayValue * 100);
 	}
 	
 	@Override
@@ -495,6 +496,8 @@ public class EcbOrderDetail extends UI implements View.OnClickListener, Compound
 						showToast(response.getString("notice"));
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					showToast(getString(R.string.module_ecb_parse_fail));
 				}
 			}
 
@@ -857,7 +860,7 @@ public class EcbOrderDetail extends UI implements View.OnClickListener, Compound
 			//减去积分金额
 			tv_sub_money.setText("￥" + String.valueOf(Math.round((totalValue - jifenPayValue + freightValue)*100)/100.0));
 		}else{
-			tv_sub_money.setText("￥" + String.valueOf(totalValue + freightValue));
+			tv_sub_money.setText("￥" + String.valueOf(Math.round((totalValue + freightValue)*100)/100.0));
 		}
 	}
 
