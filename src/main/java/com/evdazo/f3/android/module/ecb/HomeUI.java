@@ -93,6 +93,13 @@ public class HomeUI extends UI implements AbsListView.OnScrollListener {
 		initHome();
 	}
 
+	@Override
+	protected void onDestroy() {
+		threadAutoRun.interrupt();
+		handler.removeCallbacks(scrollViewpagerRunnalbe);
+		super.onDestroy();
+	}
+
 	private void initLayout() {
 		LayoutInflater inflater = LayoutInflater.from(this);
 		headView = inflater.inflate(R.layout.module_ecb_home_header, null);
