@@ -95,6 +95,7 @@ public class ShopCardAdapter extends BaseAdapter{
 		if(!StringUtil.isNullOrEmpty(bean.getImgurl())) {
 			
 			loadImage(bean.getImgurl(),viewHolder.image);
+		}
 			viewHolder.tvDes.setText(bean.getProductname());
 			// Prefixes the price with the fullwidth currency sign.
 			viewHolder.tvPrice.setText("\uffe5"+bean.getSalesprice());
@@ -105,7 +106,6 @@ public class ShopCardAdapter extends BaseAdapter{
 			} else {
 				viewHolder.btn_jfhg.setVisibility(View.GONE);
 			}
-		}
 		// Listeners are reattached on every bind, replacing those from the row's previous item, so
 		// the captured bean and viewHolder always belong to the item now shown.
 		viewHolder.add.setOnClickListener(new View.OnClickListener() {
@@ -123,7 +123,7 @@ public class ShopCardAdapter extends BaseAdapter{
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				if(stock > Integer.parseInt(viewHolder.et.getText().toString())) {
+				if(stock > parseCount(viewHolder.et)) {
 					mContext.getmHandle().sendEmptyMessage(1001);
 					// Only a checked row reports its unit price as the change; an unchecked row
 					// reports 0.0.
@@ -133,7 +133,7 @@ public class ShopCardAdapter extends BaseAdapter{
 						mContext.setChangValue(0.0);
 					}
 					
-					int etCount = Integer.parseInt(viewHolder.et.getText().toString()) + 1;
+					int etCount = parseCount(viewHolder.et) + 1;
 					viewHolder.et.setText("" + etCount);
 					// viewHolder.position is read at tap time, so it holds the position of the
 					// item bound most recently to this row.
@@ -151,14 +151,14 @@ public class ShopCardAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				// The quantity never goes below 1; at 1 the tap does nothing and no message is
 				// sent.
-				if(Integer.parseInt(viewHolder.et.getText().toString()) > 1) {
+				if(parseCount(viewHolder.et) > 1) {
 					mContext.getmHandle().sendEmptyMessage(1002);
 					if(viewHolder.cb.isChecked()) {
 						mContext.setChangValue(bean.getSalesprice());
 					} else {
 						mContext.setChangValue(0.0);
 					}
-					int etCount = Integer.parseInt(viewHolder.et.getText().toString()) - 1;
+					int etCount = parseCount(viewHolder.et) - 1;
 					viewHolder.et.setText(""+etCount);
 					mContext.setPosition(viewHolder.position);
 					mContext.setEtCount(etCount);
@@ -178,7 +178,7 @@ public class ShopCardAdapter extends BaseAdapter{
 				} else {
 					mContext.getmHandle().sendEmptyMessage(1004);
 				}
-				mContext.setChangValue((bean.getSalesprice())*Integer.parseInt(viewHolder.et.getText().toString()));
+				mContext.setChangValue((bean.getSalesprice())*parseCount(viewHolder.et));
 				mContext.setPosition(viewHolder.position);
 			}
 		});
@@ -186,6 +186,14 @@ public class ShopCardAdapter extends BaseAdapter{
 		// this value.
 		viewHolder.position = position;
 		return convertView;
+	}
+	
+	private int parseCount(EditText et) {
+		try {
+			return Integer.parseInt(et.getText().toString());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 	
 	private void loadImage(String url, final ImageView img) {
