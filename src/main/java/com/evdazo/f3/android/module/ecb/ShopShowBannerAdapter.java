@@ -116,13 +116,15 @@ public class ShopShowBannerAdapter extends PagerAdapter {
 		final JSONObject bean = (JSONObject) getmCoverList().get(index);
 		ViewHolder viewHolder = (ViewHolder) pageView.getTag();
 		try {
-			// getString throws when the key is missing; the exception is caught and no image load
-			// is started for this page.
+			// getString throws when the key is missing; the exception is caught and the page shows
+			// the empty-url placeholder instead.
 			String imageUrl = bean.getString("carouselurl");
 			imageLoader.displayImage(imageUrl,
 					viewHolder.bgImageView, options, animateFirstListener);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			imageLoader.displayImage(null,
+					viewHolder.bgImageView, options, animateFirstListener);
 		}
 
 		viewHolder.contentView.setOnClickListener(new View.OnClickListener() {
