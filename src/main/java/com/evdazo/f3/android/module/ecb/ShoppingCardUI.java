@@ -165,6 +165,10 @@ public class ShoppingCardUI extends UI {
 			ResponseJsonClient.get(Constants.getEcb.MODULE_ECB_CARD_DELETE, params, new CardHandler() {
 				@Override
 				public void onSuccess(JSONObject response) {
+					if (!response.optBoolean("result")) {
+						showToast(response.optString("notice"));
+						return;
+					}
 					// 删除勾选的行，其余行保留改过的数量
 					for (int i = shopList.size() - 1; i >= 0; i--) {
 						if (checked.contains(i)) {
