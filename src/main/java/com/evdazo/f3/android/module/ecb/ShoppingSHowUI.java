@@ -212,6 +212,8 @@ public class ShoppingSHowUI extends UI implements ScrollViewContainer.OnSwitchLi
         if (tencent != null) {
             tencent.releaseResource();
         }
+        threadAutoRun.interrupt();
+        handler.removeCallbacks(scrollViewpagerRunnalbe);
     }
 
     private void loadDate() {
@@ -417,7 +419,7 @@ public class ShoppingSHowUI extends UI implements ScrollViewContainer.OnSwitchLi
                 for (int i = 0; i < properyList.size(); i++) {
                     String str = properyList.get(i).getSpec();
                     LogManager.d("UI--->str:" + str.replace("|", ""));
-                    if (str.replace("|", "").contains(tempStr)) {
+                    if (str.replace("|", "").equals(tempStr)) {
                         PropertyBean bean = properyList.get(i);
                         specId = bean.getPropertyid();
                         if (attflag == 1) {
@@ -435,7 +437,7 @@ public class ShoppingSHowUI extends UI implements ScrollViewContainer.OnSwitchLi
             if (properyList.size() > 0) {
                 for (int i = 0; i < properyList.size(); i++) {
                     String propertyname = properyList.get(i).getPropertyname();
-                    if (propertyname.contains(tempStr)) {
+                    if (propertyname.equals(tempStr)) {
                         PropertyBean bean = properyList.get(i);
                         specId = bean.getPropertyid();
                     }
@@ -1201,6 +1203,9 @@ public class ShoppingSHowUI extends UI implements ScrollViewContainer.OnSwitchLi
                 startActivity(counslingIntent);
                 break;
             case R.id.rl_shopshow_tel:
+                if (bean == null) {
+                    break;
+                }
                 new AlertDialog.Builder(this).setTitle("提示")
                         .setMessage(getResources().getText(R.string.module_ecb_call_tips) + bean.getPhone())
                         .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -1242,6 +1247,9 @@ public class ShoppingSHowUI extends UI implements ScrollViewContainer.OnSwitchLi
     private ShareDialog mShareDialog;
 
     private void showShareDialog() {
+        if (bean == null) {
+            return;
+        }
         String shareUrl = Constants.getEcb.SHAREROOT + "moduletype="
                 + HomeUI.ECB_MODULETYPE + "&ecid=602727"
                 + "&productid=" + productId;

@@ -1,6 +1,7 @@
 package com.evdazo.f3.android.module.ecb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -91,6 +93,15 @@ public class ShoppingSHowUITest {
 		Intent dial = shadowOf(show).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, dial.getAction());
 		assertEquals("tel:4000000000", dial.getDataString());
+	}
+
+	@Test
+	public void phoneAndShareDoNothingWithoutTheProduct() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShoppingSHowUI.class).putExtra("productid", 999);
+		ShoppingSHowUI show = Robolectric.buildActivity(ShoppingSHowUI.class, intent).setup().get();
+		show.findViewById(R.id.rl_shopshow_tel).performClick();
+		show.findViewById(R.id.btn_top_right).performClick();
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	@Test
