@@ -177,6 +177,8 @@ public class AddEvaluationUI extends UI {
                 params.put("file"+i, new FileInputStream(new File(uri.getPath())), "file"+i, "file");
             } catch (FileNotFoundException e) {
                 LogManager.e(e.toString());
+                showToast("获取图片失败");
+                return;
             }
         }
         APIClient.post("/mealevaluateclient/meal_evaluateclient!evaluate",
