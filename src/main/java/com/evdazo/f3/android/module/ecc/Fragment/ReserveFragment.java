@@ -177,7 +177,8 @@ public class ReserveFragment extends Fragment implements
 		// order time
 		if (mOrderTimeTv.getText().length() == 0) {
 			showToast(getActivity().getString(R.string.pls_select_time_first));
-		}else if(isBeforeThenNow(mOrderTimeTv.getText().toString())){
+		}else if(isBeforeThenNow(mOrderTimeTv.getText().toString(),
+				mInitOrderInfo != null ? mInitOrderInfo.afterNowMinutes : 30)){
 			showToast(getActivity().getString(R.string.pls_select_later_time));
 		}
 		// name
@@ -555,9 +556,7 @@ public class ReserveFragment extends Fragment implements
 				break;
 			case REQUEST_TO_LOGIN_FOR_ORDER_MEAL:
 				// show choose meal activity
-				startActivityForResult(
-						FoodListUI.createIntent(getActivity(),
-								generateContactBean()), REQUEST_SUBMIT_ORDER);
+				isValidateReserveMeal();
 				break;
 			case REQUEST_SUBMIT_ORDER:
 				getActivity().finish();
@@ -668,9 +667,13 @@ public class ReserveFragment extends Fragment implements
 	};
 	static int TEST_COUNT = 0; 
 	public static boolean isBeforeThenNow(String bespeakTime) {
+		return isBeforeThenNow(bespeakTime, 30);
+	}
+
+	private static boolean isBeforeThenNow(String bespeakTime, int afterNowMinutes) {
         Calendar now = Calendar.getInstance();
         now.setTime(new Date());
-        now.add(Calendar.MINUTE, 30);// 提前30分钟预定
+        now.add(Calendar.MINUTE, afterNowMinutes);// 提前多少时间预定
         Calendar today = Calendar.getInstance();
         int year = Integer.parseInt(bespeakTime.split(" ")[0].split("-")[0]);
         int month = Integer.parseInt(bespeakTime.split(" ")[0].split("-")[1]);

@@ -140,6 +140,21 @@ public class ReserveFragmentTest {
 	}
 
 	@Test
+	public void aMealOrderedAfterLoginIsCheckedByTheServerFirst() {
+		OneFragmentActivity host = reserve("", "粤香茶餐厅");
+		pickTime(host);
+		fill(host, "访客", "13700137000");
+		host.findViewById(R.id.order_food_btn).performClick();
+		Intent login = shadowOf(host).getNextStartedActivity();
+		assertEquals(LoginUI.class.getName(), login.getComponent().getClassName());
+
+		new PreferencesManager(host).setUserNewId("10002");
+		shadowOf(host).receiveResult(login, Activity.RESULT_OK, null);
+		Stand.waitFor(() -> "用餐人数为1到12人".equals(toast()));
+		assertEquals(null, shadowOf(host).peekNextStartedActivity());
+	}
+
+	@Test
 	public void theHourPickerListsTheShopsHoursInOrder() {
 		OneFragmentActivity host = reserve("10002", "粤香茶餐厅");
 		String[] hours = pickTime(host).getHourDisplayValues();
