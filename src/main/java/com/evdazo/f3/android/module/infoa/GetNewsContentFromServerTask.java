@@ -21,8 +21,12 @@ public class GetNewsContentFromServerTask extends BaseTask<List<NewsContentBean>
 	public List<NewsContentBean> doWork(Object... params) throws Exception {
 		int msgId = (Integer) params[2];
 		Scanner scanner = new Scanner(new URL(Constants.GET_NEWS_GetNewsContent_PATH + "?MsgID=" + msgId).openStream(), "UTF-8");
-		JSONObject reply = new JSONObject(scanner.useDelimiter("\\A").next());
-		scanner.close();
+		JSONObject reply;
+		try {
+			reply = new JSONObject(scanner.useDelimiter("\\A").next());
+		} finally {
+			scanner.close();
+		}
 		List<NewsContentBean> contents = new ArrayList<NewsContentBean>();
 		JSONArray info = reply.optBoolean("Result") ? reply.optJSONArray("Info") : null;
 		for (int i = 0; info != null && i < info.length(); i++) {
