@@ -44,7 +44,7 @@ public class ImageAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		if(list.size()==0) return convertView;
+		if(list.size()==0) return convertView != null ? convertView : mInflater.inflate(R.layout.module_infoa_image_item, null);
 		final int currentPosition = position%list.size();
 	     if (convertView == null) {  
 	    	 convertView = mInflater.inflate(R.layout.module_infoa_image_item, null);  
@@ -52,6 +52,7 @@ public class ImageAdapter extends BaseAdapter {
 	     final ImageView imageview =  (ImageView) convertView.findViewById(R.id.imgView);
 	     if(list.get(currentPosition).getMsgID()==0){
 	    	 imageview.setImageResource(R.drawable.framework_img_loading_430_330);
+	    	 imageview.setOnClickListener(null);
 	     }else{
 	   	     String imageUrl =  Constants.GET_NEWS_GetFile_PATH+"?FileID="+list.get(currentPosition).getIconFileID();
 	   	     loadImage(imageUrl,imageview);
