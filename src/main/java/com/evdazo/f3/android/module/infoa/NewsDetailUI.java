@@ -65,7 +65,7 @@ public class NewsDetailUI extends UI {
 	}
 
 	private void showShareMenu() {
-		if (contents != null) {
+		if (contents != null && !contents.isEmpty()) {
 			ShareMenu shareMenu = new ShareMenu(this, contents.get(0).getTitle(),
 					contents.get(0).getContent(), contents.get(0).getShareUrl(), "", "新闻",1);
 			shareMenu.showShareMenu();

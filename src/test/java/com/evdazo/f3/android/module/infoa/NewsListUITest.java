@@ -79,7 +79,8 @@ public class NewsListUITest {
 
 	@Test
 	public void aMissingInfoSaysThereIsNoData() {
-		Robolectric.buildActivity(NewsDetailUI.class, new Intent().putExtra("msgID", 999)).setup();
+		NewsDetailUI detail = Robolectric.buildActivity(NewsDetailUI.class, new Intent().putExtra("msgID", 999)).setup().get();
 		Stand.waitFor(() -> ShadowToast.showedToast("暂无数据"));
+		detail.findViewById(R.id.btn_top_right).performClick();
 	}
 }
