@@ -127,6 +127,12 @@ public class NewsListAdapter extends BaseAdapter {
 					}
 				}
 			});
+		} else {
+			holder.newsTitle.setText("");
+			holder.newsContent.setText("");
+			holder.newsIcon.setTag(null);
+			holder.newsIcon.setImageBitmap(null);
+			convertView.setOnClickListener(null);
 		}
 		return convertView;
 	}
@@ -137,12 +143,15 @@ public class NewsListAdapter extends BaseAdapter {
      * @param img
      * @return
      */
-    private Bitmap loadImage(String url, final ImageView img){
+    private Bitmap loadImage(final String url, final ImageView img){
+		img.setTag(url);
 		Bitmap cacheImage = asyncImageLoader.loadDrawable(url, true,
 				new AsyncImageLoader.ImageCallback() {
 					@Override
 					public void imageLoaded(Bitmap imageDrawable) {
-						img.setImageBitmap(imageDrawable);
+						if (url.equals(img.getTag())) {
+							img.setImageBitmap(imageDrawable);
+						}
 					}
 				});
 		return cacheImage;
