@@ -118,6 +118,9 @@ public final class DetaiFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString(CURR_ARTICLE_ID) != null) {
+			msgId = savedInstanceState.getString(CURR_ARTICLE_ID);
+		}
 		manager = new PreferencesManager(getActivity());
 	}
 

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailUITest {
@@ -62,6 +63,17 @@ public class DetailUITest {
 		second.detail = null;
 		ui.findViewById(R.id.iv_refresh).performClick();
 		Stand.waitFor(() -> second.getDetail() != null);
+	}
+
+	@Test
+	public void aRecreatedDetailKeepsEachPagesArticle() {
+		Intent intent = new Intent().putExtra("module_type", 1).putExtra("position", 0)
+				.putExtra("articleIdArray", new String[] { "101", "102", "103" });
+		ActivityController<DetailUI> detail = Robolectric.buildActivity(DetailUI.class, intent).setup();
+		page(detail.get(), 0);
+		((ViewPager) detail.get().findViewById(R.id.vPager)).setCurrentItem(1);
+		page(detail.get(), 1);
+		assertTrue(html(page(detail.recreate().get(), 0)).contains("市政府发布今冬供暖保障方案"));
 	}
 
 	@Test
