@@ -65,6 +65,7 @@ public class HomeUI extends BaseFragmentActivity {
 		TITLE_NESB = getIntent().getStringExtra("title");
 		DataBaseHelper db = new DataBaseHelper(getApplicationContext());
 		NewsbDababase.createNewsTable(moduleType, db.getWritableDatabase());
+		db.close();
 		initResourceUI();
 		super.onCreate(savedInstanceState);
 	}
