@@ -64,6 +64,7 @@ public class ImageAdapter extends BaseAdapter {
 			final ImageView imageview = (ImageView) convertView.findViewById(R.id.imgView);
 			if (beans.get(currentPosition).getMsgId() == 0) {
 				imageview.setImageResource(R.drawable.framework_img_loading_430_330);
+				imageview.setOnClickListener(null);
 			} else {
 				String imageUrl = beans.get(currentPosition).getCarouselUrl();
 				loadImage(imageUrl, imageview);
