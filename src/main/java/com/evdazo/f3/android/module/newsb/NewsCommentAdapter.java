@@ -115,7 +115,7 @@ public class NewsCommentAdapter extends BaseAdapter {
 				holder.phoneIcon.setImageResource(R.drawable.module_newsb_comment_head);
 			}
 		}else{
-			holder.phoneIcon.setBackgroundResource(R.drawable.module_newsb_comment_head);
+			holder.phoneIcon.setImageResource(R.drawable.module_newsb_comment_head);
 		}
 		
 		//跳转回复框
@@ -154,11 +154,11 @@ public class NewsCommentAdapter extends BaseAdapter {
 				middle = phone.substring(3, 6);
 				end = phone.substring(7, phone.length());
 				middle = middle.replace(middle, "****");
+				phone = start + middle + end;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		phone = start + middle + end;
 		return phone;
 	}
 
