@@ -41,6 +41,7 @@ public class NewsCommentManager {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			comments=null;
 		}
 		return comments;
 	}
