@@ -94,6 +94,8 @@ public class NewsbListAdapter extends BaseAdapter {
 		Date d = DateTimeUtil.stringToDate(newsList.get(position).getAddTime(), "yyyy-MM-dd HH:mm");
 		if(d!=null){
 			holder.newsAddTime.setText(DateTimeUtil.getCompareDateStr(d.getTime()));
+		} else {
+			holder.newsAddTime.setText("");
 		}
 		
 		if (newsList.get(position).isRead()) {
@@ -142,11 +144,15 @@ public class NewsbListAdapter extends BaseAdapter {
 		return convertView;
 	}
 	
-	private Bitmap loadImage(String url, final ImageView img)
+	private Bitmap loadImage(final String url, final ImageView img)
 	{
+		img.setTag(url);
 		AsyncImageLoader.ImageCallback cacheCallback = new AsyncImageLoader.ImageCallback() {
 			public void imageLoaded(Bitmap imageDrawable) {	
-				img.setImageBitmap(imageDrawable);
+				Object tag = img.getTag();
+				if (tag == url || (url != null && url.equals(tag))) {
+					img.setImageBitmap(imageDrawable);
+				}
 			}
 		};
 		
