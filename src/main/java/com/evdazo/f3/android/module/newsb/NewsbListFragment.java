@@ -219,6 +219,7 @@ public class NewsbListFragment extends Fragment implements View.OnClickListener 
 				@Override
 				public void doCallBack(Object obj) {
 					isRefreshing = StringUtil.finishedRefresh(isRefreshing, mPullToRefresh);
+					loadProgressBar.setVisibility(View.GONE);
 					if(Engine.hasInternet(getActivity())){
 			            JSONObject jsonObject = (JSONObject) obj;
 			            NewsbListManager.Result result = new NewsbListManager().parseJson(getActivity(), jsonObject, moduleType, 
@@ -226,6 +227,9 @@ public class NewsbListFragment extends Fragment implements View.OnClickListener 
 			            if(result == null){
 			            	footerLayout.setVisibility(View.GONE);
 			            	showTost(getString(R.string.global_request_nodata));
+			            	if (startIndex>1) {
+			            		startIndex--;
+			            	}
 			            	getNewsbListFromDB(isLoadMore);
 			            } else if(result.isSucceed()) {
 			                hasMore = result.isHasMorePage(); 
@@ -240,6 +244,9 @@ public class NewsbListFragment extends Fragment implements View.OnClickListener 
 			                
 			            }
 			            else{
+			            	if (startIndex>1) {
+			            		startIndex--;
+			            	}
 			            	getNewsbListFromDB(isLoadMore);
 			            }
 				
