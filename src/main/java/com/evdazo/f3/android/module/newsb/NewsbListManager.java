@@ -51,6 +51,7 @@ public class NewsbListManager {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new JSONException(e.toString());
 			}
 
 		}
