@@ -148,7 +148,9 @@ public class GetMsgNotifyThread extends Thread {
 									if (dateNow.after(scheduleNotifyModel.startTime)
 											&& dateNow
 													.before(scheduleNotifyModel.endTime)) {
-										int minute = dateNow.getMinutes()
+										int minute = (dateNow.getHours() - scheduleNotifyModel.startTime
+														.getHours()) * 60
+												+ dateNow.getMinutes()
 												- scheduleNotifyModel.startTime
 														.getMinutes();
 										if (minute
@@ -188,13 +190,16 @@ public class GetMsgNotifyThread extends Thread {
 													+ " 条新消息";
 											for (int i = 0; i < nodeList
 													.getLength(); i++) {
-												Node node = nodeList.item(i);
-												TTMessageNotify msgNotify = new TTMessageNotify();
-												msgNotify.setFromUserId(node.getAttributes().getNamedItem("From").getNodeValue());
-												msgNotify.setMsgContent(node.getAttributes().getNamedItem("Content").getNodeValue());
-												msgNotify.setNotifFrom(TTMessageNotify.NOTIFY_FROM_SEARCH);
-												TTMsgManager.receiveMessage(context, msgNotify);
-												Thread.sleep(500);
+												try {
+													Node node = nodeList.item(i);
+													TTMessageNotify msgNotify = new TTMessageNotify();
+													msgNotify.setFromUserId(node.getAttributes().getNamedItem("From").getNodeValue());
+													msgNotify.setMsgContent(node.getAttributes().getNamedItem("Content").getNodeValue());
+													msgNotify.setNotifFrom(TTMessageNotify.NOTIFY_FROM_SEARCH);
+													TTMsgManager.receiveMessage(context, msgNotify);
+													Thread.sleep(500);
+												} catch (Exception e) {
+												}
 											}
 										} else {
 											strResultMessage = "您暂时没有新消息";
