@@ -35,7 +35,7 @@ public class GetMsgTypeThread extends Thread {
 			else{
 				LogManager.d("本地消息类型版本低于服务器版本，进行更新");
 				Response response = async();
-				if (response != null && response.isResult()) {
+				if (response != null && response.isResult() && msgType != null) {
 					if (msgTypeOld!=null) {
 						msgType.setId(msgTypeOld.getId());
 					}
@@ -74,6 +74,7 @@ public class GetMsgTypeThread extends Thread {
 						}
 					}
 				} catch (Exception e) {
+					msgType = null;
 					LogManager.logEx(e);
 				}
 
