@@ -592,22 +592,12 @@ public class InboxListUI extends UI {
             AsyncTask<Object, Object, Object> {
 
         List<String> listFolder;
+        List<String> listIds;
 
         @Override
         protected Object doInBackground(Object... params) {
 
             try {
-
-                listFolder = new ArrayList<String>();
-
-                //目前是批量删除
-                List<String> listIds = new ArrayList<String>();
-                for (TTMessage tMsg : itemList) {
-                    if (tMsg.isChecked && !tMsg.isLocked()) {
-                        listIds.add(tMsg.getId() + "");
-                        listFolder.add(Constants.TT_STORE + tMsg.getFolderName());
-                    }
-                }
 
                 TTMsgManager.deleteMessages(getApplicationContext(), listIds);
                 new Thread(new Runnable() {
@@ -618,7 +608,6 @@ public class InboxListUI extends UI {
                         TTMsgManager.deleteFolders(listFolder);
                     }
                 }).start();
-                msgListAdapter.notifyDataSetChanged();
             } catch (Exception exp) {
                 LogManager.logEx(exp);
             }
@@ -635,6 +624,7 @@ public class InboxListUI extends UI {
                 btnSelectAll.setText("全选");
                 sendBroadcast(new Intent("com.evdazo.tt.ec602727.pushb.refresh_inbox_list"));
                 setListAdapter();
+                msgListAdapter.notifyDataSetChanged();
             } catch (Exception exp) {
                 LogManager.logEx(exp);
             }
@@ -644,6 +634,16 @@ public class InboxListUI extends UI {
         @Override
         protected void onPreExecute() {
         	delLoadingDialog.show();
+            listFolder = new ArrayList<String>();
+
+            //目前是批量删除
+            listIds = new ArrayList<String>();
+            for (TTMessage tMsg : itemList) {
+                if (tMsg.isChecked && !tMsg.isLocked()) {
+                    listIds.add(tMsg.getId() + "");
+                    listFolder.add(Constants.TT_STORE + tMsg.getFolderName());
+                }
+            }
             super.onPreExecute();
         }
     }
@@ -751,10 +751,19 @@ public class InboxListUI extends UI {
 
                 GetMsgNotifyThread getNotify = new GetMsgNotifyThread(InboxListUI.this, "0", false, true);
                 getNotify.start();
+                return Boolean.TRUE;
             } catch (Exception exp) {
                 LogManager.logEx(exp);
             }
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(Object result) {
+            if (result == null && isFrfreshing) {
+                isFrfreshing = false;
+                mPullToRefresh.onRefreshComplete();
+            }
         }
     }
 
