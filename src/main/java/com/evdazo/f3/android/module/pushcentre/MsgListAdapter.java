@@ -94,9 +94,10 @@ public class MsgListAdapter extends BaseAdapter {
 
             TTMessageType msgType = null;
             final TTMessage msg = (TTMessage) getItem(position);
-            if (isDelete) {
-                if (!msg.isLocked())
-                    holder.checkBox.setVisibility(View.VISIBLE);
+            if (isDelete && !msg.isLocked()) {
+                holder.checkBox.setVisibility(View.VISIBLE);
+            } else {
+                holder.checkBox.setVisibility(View.GONE);
             }
             holder.progressText.setTag("progressText" + msg.getId());
             holder.llProgress.setTag("progressImg" + msg.getId());
@@ -157,7 +158,7 @@ public class MsgListAdapter extends BaseAdapter {
 
             } else {
                 holder.subject.setTextColor(colorNomal);
-                holder.subject.setTypeface(Typeface.DEFAULT_BOLD, Typeface.NORMAL);
+                holder.subject.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
             }
             String userName = "";
             if (msg.isReceived()) {
@@ -169,6 +170,7 @@ public class MsgListAdapter extends BaseAdapter {
                 userName = "发至：";
             }
 
+            holder.status.setText("");
             switch (msg.getStatus()) {
             case 10: {
                 userName = "草稿：";
@@ -228,6 +230,8 @@ public class MsgListAdapter extends BaseAdapter {
             if (msgType != null) {
 
                 loadImage(msgType.getIconKey(), holder.icon);
+            } else {
+                holder.icon.setImageResource(R.drawable.module_pushcentre_icon_person);
             }
         } catch (Exception ex) {
             LogManager.logEx(ex);
