@@ -194,7 +194,7 @@ public class TTViewUI extends UI
 			// 模块打点
 			if (fl)
 			{
-				String filePath = url.substring(url.indexOf(Constants.TT_STORE), url.length());
+				String filePath = url.substring(Math.max(url.indexOf(Constants.TT_STORE), 0), url.length());
 				if (filePath.charAt(filePath.length() - 1) == '/')
 				{
 					filePath = filePath.substring(0, filePath.length() - 1);
@@ -256,7 +256,7 @@ public class TTViewUI extends UI
 			if (newProgress >= 100)
 			{
 				mProgressBar.setVisibility(View.GONE);
-				mProgressBar.setProgress(0);
+				mHandler.sendEmptyMessage(0);
 				toolBar.setStatus();
 			}
 		}
