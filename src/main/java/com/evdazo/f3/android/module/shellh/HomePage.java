@@ -188,7 +188,7 @@ public class HomePage extends UI {
 
 			}
 			mIndicator.setItemCount(jsonList.size());
-			if (mViewPager.getCurrentItem() == 0) {
+			if (mViewPager.getCurrentItem() == 0 && jsonList.size() > 0) {
 				currentIndex = Integer.MAX_VALUE / 2;
 				currentIndex = currentIndex - currentIndex % jsonList.size();
 				mIndicator.setCurrentItem(currentIndex);
@@ -235,6 +235,13 @@ public class HomePage extends UI {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		threadAutoRun.interrupt();
+		handler.removeCallbacks(scrollViewpagerRunnalbe);
+		super.onDestroy();
+	}
+
 	public Handler getHandler() {
 		return handler;
 	}
@@ -251,8 +258,8 @@ public class HomePage extends UI {
 			try {
 				TTShellItem itemL = (TTShellItem) msg.obj;
 				final int plugid = itemL.getPlugId();
-				if (isLogin(HomePage.this, plugid, ModuleController.getModule(HomePage.this.getApplicationContext()).get(plugid).getModuleEnter())) {
-					if (ModuleController.getModule(HomePage.this).containsKey(plugid)) {
+				if (ModuleController.getModule(HomePage.this).containsKey(plugid)) {
+					if (isLogin(HomePage.this, plugid, ModuleController.getModule(HomePage.this.getApplicationContext()).get(plugid).getModuleEnter())) {
 						Intent intent = new Intent();
 						intent.setClassName(HomePage.this, ModuleController.getModule(HomePage.this).get(plugid).getModuleEnter());
 						intent.putExtra("title", itemL.getTabbarName());
