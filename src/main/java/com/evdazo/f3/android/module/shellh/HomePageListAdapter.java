@@ -45,7 +45,7 @@ public class HomePageListAdapter extends BaseAdapter {
 
 	public int getCount() {
 
-		return (int) Math.ceil(((shellList.size() + 1) / 7.0));
+		return (int) Math.ceil((shellList.size() / 7.0));
 	}
 
 	public TTShellItem getItem(int position) {
@@ -67,6 +67,9 @@ public class HomePageListAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
+			holder.view.getHead().setVisibility(View.VISIBLE);
+			holder.view.getMiddle().setVisibility(View.VISIBLE);
+			holder.view.getBtm().setVisibility(View.VISIBLE);
 			holder.view.getImage_one().setVisibility(View.VISIBLE);
 			holder.view.getImage_two().setVisibility(View.VISIBLE);
 			holder.view.getImage_three().setVisibility(View.VISIBLE);

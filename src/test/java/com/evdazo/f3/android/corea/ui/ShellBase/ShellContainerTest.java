@@ -115,6 +115,11 @@ public class ShellContainerTest {
 		row.findViewById(R.id.img_headtwo).performClick();
 		Stand.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
 		assertEquals(LoginUI.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+		View full = grid.getAdapter().getView(1, grid.getAdapter().getView(2, null, grid), grid);
+		for (int part : new int[] { R.id.head, R.id.middle, R.id.bottom }) {
+			assertEquals(View.VISIBLE, full.findViewById(part).getVisibility());
+		}
 	}
 
 	/** True when every page of the ad pager shows a picture of one of these colours. */
@@ -160,7 +165,7 @@ public class ShellContainerTest {
 		assertEquals("新闻", ((TextView) one.findViewById(R.id.title)).getText().toString());
 		assertEquals("消息", ((TextView) home.findViewById(R.id.btn_eight).findViewById(R.id.title)).getText().toString());
 		ListView list = (ListView) home.findViewById(R.id.lv_home);
-		assertEquals(1 + 2, list.getAdapter().getCount());
+		assertEquals(1 + 1, list.getAdapter().getCount());
 
 		one.performClick();
 		Stand.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
