@@ -89,6 +89,13 @@ public class HomePage extends UI {
         initPersonalCentreEntre(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        threadAutoRun.interrupt();
+        handler.removeCallbacks(scrollViewpagerRunnalbe);
+        super.onDestroy();
+    }
+
     private void initLayout(){
         shellItemList = ShellController.getShellItemList(getApplicationContext());
         headerView = LayoutInflater.from(this).inflate(R.layout.module_shellp_home_header, null);
@@ -270,7 +277,7 @@ public class HomePage extends UI {
 
         mViewPager.setAdapter(imageAdapter);
 
-        mIndicator = (CirclePageIndicator)findViewById(R.id.indicator);
+        mIndicator = (CirclePageIndicator)headerView.findViewById(R.id.indicator);
         mIndicator.setViewPager(mViewPager);
     }
 
@@ -334,6 +341,7 @@ public class HomePage extends UI {
                     for(int i=0;i<jsonData.length();i++){
                         jsonList.add(jsonData.getJSONObject(i));
                     }
+                    imageAdapter.notifyDataSetChanged();
 
                     layoutView.setBackgroundColor(getResources().getColor(R.color.transparent));
                 } else {
