@@ -61,7 +61,7 @@ public class HomePageListAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		//向上取整
-		return (int) Math.ceil((shellList.size()+1)/2.0);
+		return (int) Math.ceil(shellList.size()/2.0);
 	}
 
 	@Override
