@@ -100,11 +100,12 @@ public class MyPageAdapter extends PagerAdapter {
 		ViewHolder viewHolder = (ViewHolder) view.getTag();
 		try {
 			String imageUrl = bean.getString("ad_imgurl");
-			// When "ad_imgurl" is missing, getString throws and displayImage is skipped, so the
-			// image view is left as it was.
-			imageLoader.displayImage(imageUrl, viewHolder.bgImageView, options);
+			// When "ad_imgurl" is missing, getString throws and the image view is given the
+			// empty-uri image instead.
+			imageLoader.displayImage(imageUrl, viewHolder.bgImageView, options, animateFirstListener);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			imageLoader.displayImage(null, viewHolder.bgImageView, options);
 		}
 
 		viewHolder.contentView.setOnClickListener(new View.OnClickListener() {
