@@ -57,6 +57,7 @@ public class MyView extends FrameLayout {
 		// ta.getText(0) gives a CharSequence, and the cast to String assumes plain text.
 		text = (String) ta.getText(0);
 		drawable = ta.getDrawable(1);
+		ta.recycle();
 		setTv(text);
 		setIv(drawable);
 	}
