@@ -105,6 +105,7 @@ public class AsyncFileLoader {
 
         InputStream inputStream = null;
         FileOutputStream fileOutputStream = null;
+        File file = null;
 
         try {
             URL tempUrl = new URL(url);
@@ -117,7 +118,7 @@ public class AsyncFileLoader {
             FileUtils.createDir(YYConstants.YY_FILE, true);
 
             String fileName = StringUtil.toMD5(url);
-            File file = new File(YYConstants.YY_FILE, fileName);
+            file = new File(YYConstants.YY_FILE, fileName);
             fileOutputStream = new FileOutputStream(file);
 
             if (inputStream != null) {
@@ -140,6 +141,9 @@ public class AsyncFileLoader {
                     fileOutputStream.close();
                 }
             } catch (Exception e2) {
+            }
+            if (!flag && file != null) {
+                file.delete();
             }
 
         }
