@@ -143,6 +143,7 @@ public class SNSAsyncImageLoader {
 		InputStream streamRead = null;
 		FileOutputStream streamWrite = null;
 		Bitmap bmp = null;
+		File file = null;
 		try {
 			URL url = new URL(_url);
 			streamRead = (InputStream) url.getContent();
@@ -152,7 +153,7 @@ public class SNSAsyncImageLoader {
 
 			String imgName = StringUtil.toMD5(_url);
 
-			File file = new File(Constants.YY_FILE, imgName);
+			file = new File(Constants.YY_FILE, imgName);
 			streamWrite = new FileOutputStream(file);
 
 			// 读
@@ -169,6 +170,9 @@ public class SNSAsyncImageLoader {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (file != null && bmp == null) {
+				file.delete();
+			}
 		} finally {
 			try {
 				if (streamRead != null) {
