@@ -16,8 +16,9 @@ public class SNSImageUtils {
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, options);
 		int sample = 1;
-		while ((width > 0 && options.outWidth / (sample * 2) >= width)
-				|| (height > 0 && options.outHeight / (sample * 2) >= height)) {
+		while ((width > 0 || height > 0)
+				&& (width <= 0 || options.outWidth / (sample * 2) >= width)
+				&& (height <= 0 || options.outHeight / (sample * 2) >= height)) {
 			sample *= 2;
 		}
 		options.inJustDecodeBounds = false;
