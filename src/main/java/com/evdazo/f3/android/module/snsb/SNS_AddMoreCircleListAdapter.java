@@ -143,7 +143,7 @@ public class SNS_AddMoreCircleListAdapter extends BaseAdapter {
 		if (content.length() <= 11) {
 			holder.content.setText(item.getDescription());
 		} else {
-			holder.content.setText(item.getDescription() + "...");
+			holder.content.setText(content.substring(0, 11) + "...");
 		}
 
 		holder.btnBook.setTag(position);
