@@ -135,7 +135,6 @@ public class SNS_CommentListAdapter extends BaseAdapter {
 						// 获得文件的本地路径
 						String md5Name = StringUtil.toMD5(fileURL);
 						String path = YYConstants.YY_FILE + md5Name;
-						customViews.add(holder.imgPlay);
 						// 播放结束回调
 						AsyncPlayer.PlayOverCallback playcallback = new AsyncPlayer.PlayOverCallback() {
 							@Override
@@ -149,6 +148,8 @@ public class SNS_CommentListAdapter extends BaseAdapter {
 						for (int i = 0; i < customViews.size(); i++) {
 							customViews.get(i).stopAnimation();
 						}
+						customViews.clear();
+						customViews.add(holder.imgPlay);
 						if (playFlag) {
 							playFlag = false;
 							amrPlayer.play(context, Uri.parse(path), false, AudioManager.STREAM_MUSIC, playcallback);
