@@ -88,7 +88,7 @@ public class SNS_UserListAdapter extends BaseAdapter {
 		holder.icon.setTag(item.getNew_AvatarImgUrl());
 			//头像不为空
 		if(!StringUtil.isNullOrEmpty(item.getNew_AvatarImgUrl())){
-			loadImage(item.getUserAvatar(), holder.icon);
+			loadImage(item.getNew_AvatarImgUrl(), holder.icon);
 		}
 		holder.userName.setText(item.getNew_UserName());
 		holder.content.setText(item.getMsisdn());
