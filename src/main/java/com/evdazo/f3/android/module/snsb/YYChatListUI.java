@@ -115,13 +115,15 @@ public class YYChatListUI extends UI {
 						return;
 					}
 					JSONArray info = result.getJSONArray("Info");
-					itemList.clear();
+					LinkedList<YYChat> parsed = new LinkedList<YYChat>();
 					int maxMsgId = 0;
 					for (int i = 0; i < info.length(); i++) {
 						YYChat chat = YYChat.parsePost(info.getJSONObject(i));
-						itemList.add(chat);
+						parsed.add(chat);
 						maxMsgId = Math.max(maxMsgId, chat.getId());
 					}
+					itemList.clear();
+					itemList.addAll(parsed);
 					adapter.notifyDataSetChanged();
 					YYCircleListManager.updateCircleMsgId(YYChatListUI.this, circle.getId(), maxMsgId, moduleType);
 				} catch (Exception e) {
