@@ -27,7 +27,7 @@ public class YYCircleListManager {
 			try {
 				bean = new YYCircle();
 				bean.setId(cursor.getInt(cursor.getColumnIndex("cid")));
-				bean.setMsisdn("" + cursor.getInt(cursor.getColumnIndex("Msisdn")));
+				bean.setMsisdn(cursor.getString(cursor.getColumnIndex("Msisdn")));
 				bean.setCname(cursor.getString(cursor.getColumnIndex("cname")));
 				bean.setDescription(cursor.getString(cursor.getColumnIndex("description")));
 				bean.setUserCount(cursor.getInt(cursor.getColumnIndex("user_count")));
@@ -244,6 +244,7 @@ public class YYCircleListManager {
 	}
 	
 	public static boolean updateCircleMsgId(Context context, int cId, int maxMsgId, int moduleType) {
+		synchronized (dbLock) {
 		DataBaseHelper db = new DataBaseHelper(context);
 		try {
 			String sql = "update t_circles_new_new_" + moduleType + " set max_msg_id = " + maxMsgId + ",no_read_count=0 where cid = " + cId;
@@ -256,6 +257,7 @@ public class YYCircleListManager {
 			if (db != null) {
 				db.close();
 			}
+		}
 		}
 		
 		return true;

@@ -39,6 +39,7 @@ public class YYCircleListUITest {
 		assertEquals("2", ((TextView) product.findViewById(R.id.sns_notlookmsg)).getText().toString());
 		assertEquals(View.GONE, Sns.row(list, R.id.tv_name, "公司公告").findViewById(R.id.sns_notlook_bg).getVisibility());
 		assertEquals(View.GONE, ui.findViewById(R.id.ll_nocircle).getVisibility());
+		assertEquals("13800138000", YYCircleListManager.getCircleListFromDB(ui, 4).getFirst().getMsisdn());
 	}
 
 	@Test
