@@ -109,7 +109,7 @@ public class YYCircleListUI extends UI {
                     break;
                 case QUIT_CIRCLE_SUCCESS:
                     onRefreshList();
-                    break;
+                    return;
 
                 default:
                     break;
@@ -443,8 +443,8 @@ public class YYCircleListUI extends UI {
                 }
             } else {
                 msg.what = -1;
+                handler.sendMessage(msg);
             }
-            handler.sendMessage(msg);
         }
     }
 
