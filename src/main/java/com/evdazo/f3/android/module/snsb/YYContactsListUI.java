@@ -222,6 +222,7 @@ public class YYContactsListUI extends UI {
 			} else {
 				msg.what = -1;
 			}
+			handler.sendEmptyMessage(QUIT_CIRCLE_END);
 			handler.sendMessage(msg);
 		}
 	}
@@ -327,6 +328,7 @@ public class YYContactsListUI extends UI {
 			} else {
 				msg.what = -1;
 			}
+			handler.sendEmptyMessage(GET_CONTACT_END);
 			handler.sendMessage(msg);
 		}
 	}
