@@ -35,8 +35,12 @@ public class YYImageViewUI extends UI {
 		case R.id.imageview_btnsave:
 			String fileName = System.currentTimeMillis() + ".jpg";
 			saveFileToSD(imgPath, fileName);
-			Toast.makeText(this, "图片已保存至:" + Constants.YY_PICTURE + fileName,
-					Toast.LENGTH_LONG).show();
+			if (new File(Constants.YY_PICTURE + fileName).exists()) {
+				Toast.makeText(this, "图片已保存至:" + Constants.YY_PICTURE + fileName,
+						Toast.LENGTH_LONG).show();
+			} else {
+				Toast.makeText(this, "图片保存失败", Toast.LENGTH_LONG).show();
+			}
 			break;
 		default:
 			break;
@@ -81,8 +85,9 @@ public class YYImageViewUI extends UI {
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public void saveFileToSD(String filePath, String destName) {
