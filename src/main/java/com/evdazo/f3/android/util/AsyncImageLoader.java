@@ -13,6 +13,7 @@ import com.evdazo.f3.android.util.base.StringUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -25,7 +26,7 @@ import org.w3c.dom.Document;
  */
 public class AsyncImageLoader {
 	// 内存缓存
-	public Map<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
+	public Map<String, SoftReference<Bitmap>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 
 	// 使用线程池管理器ExecutorService
 	private ExecutorService executorService = Executors.newFixedThreadPool(5); // 固定五个线程来执行任务
