@@ -141,6 +141,7 @@ public class DataBaseHelper extends SQLiteOpenHelper
                 + "news_msg_id TEXT, news_title TEXT, news_content TEXT, news_source TEXT, news_add_time TEXT );";
         db.execSQL(sql);
         db.close();
+        mDatabase = null;
     }
 
     // 创建视屏直播表
@@ -176,6 +177,7 @@ public class DataBaseHelper extends SQLiteOpenHelper
                 + "ecid TEXT, remark TEXT, status INTEGER,  UNIQUE(wb_id));";
         db.execSQL(sql);
         db.close();
+        mDatabase = null;
     }
 
     //朋友数据库
@@ -196,6 +198,7 @@ public class DataBaseHelper extends SQLiteOpenHelper
 
         db.execSQL(sql);
         db.close();
+        mDatabase = null;
     }
 
     //应用目录数据库
@@ -220,6 +223,7 @@ public class DataBaseHelper extends SQLiteOpenHelper
 
         db.execSQL(sql);
         db.close();
+        mDatabase = null;
     }
 
     @Override
