@@ -26,15 +26,21 @@ public class FileDownLoad {
 			conn.setReadTimeout(30 * 1000);
 			try {
 				InputStream in = conn.getInputStream();
-				file.getAbsoluteFile().getParentFile().mkdirs();
-				OutputStream out = new FileOutputStream(file);
-				byte[] buffer = new byte[8192];
-				int len;
-				while ((len = in.read(buffer)) != -1) {
-					out.write(buffer, 0, len);
+				try {
+					file.getAbsoluteFile().getParentFile().mkdirs();
+					OutputStream out = new FileOutputStream(file);
+					try {
+						byte[] buffer = new byte[8192];
+						int len;
+						while ((len = in.read(buffer)) != -1) {
+							out.write(buffer, 0, len);
+						}
+					} finally {
+						out.close();
+					}
+				} finally {
+					in.close();
 				}
-				out.close();
-				in.close();
 				ok = true;
 			} finally {
 				conn.disconnect();
