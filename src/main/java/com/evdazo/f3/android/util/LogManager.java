@@ -156,19 +156,30 @@ public class LogManager {
 		if (!file.exists()) {
 			return logs;
 		}
+		BufferedReader reader = null;
 		try {
-			BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
+			reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
 			String line;
 			while ((line = reader.readLine()) != null) {
 				if (line.length() > 0) {
-					logs.add(new JSONArray(line));
+					try {
+						logs.add(new JSONArray(line));
+					} catch (JSONException e) {
+						logEx(e);
+					}
 				}
 			}
 			reader.close();
 		} catch (IOException e) {
 			logEx(e);
-		} catch (JSONException e) {
-			logEx(e);
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					logEx(e);
+				}
+			}
 		}
 		return logs;
 	}

@@ -24,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -46,7 +48,7 @@ public class PushServiceTest {
 	}
 
 	@Test
-	public void theServiceThatTheClientStartsPollsForNewMessagesAndSendsTheLogsTheServerAsksFor() {
+	public void theServiceThatTheClientStartsPollsForNewMessagesAndSendsTheLogsTheServerAsksFor() throws Exception {
 		Push.reset();
 		Application app = RuntimeEnvironment.getApplication();
 		new PreferencesManager(app).setUserNewId("10001");
@@ -58,6 +60,7 @@ public class PushServiceTest {
 		Intent open = new Intent(app, TTViewUI.class).putExtra("item", one.get(0));
 		WebView web = (WebView) Robolectric.buildActivity(TTViewUI.class, open).setup().get().findViewById(R.id.tt_view_webview);
 		String link = "http://127.0.0.1/PushB/ReceiveNMSContent?PushID=P1002";
+		Files.write(new File(app.getFilesDir(), "user_log").toPath(), "[\"cut short\n".getBytes());
 		web.getWebViewClient().shouldOverrideUrlLoading(web, link);
 		assertEquals(1, LogManager.getUserLog(app, System.currentTimeMillis()).size());
 		Push.command("13800138000", "CMD_UPLOAD_VIEW_LOG");
