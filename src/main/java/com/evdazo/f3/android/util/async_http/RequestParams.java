@@ -81,6 +81,7 @@ public class RequestParams {
 			out.write(getParamString().getBytes("UTF-8"));
 			return;
 		}
+		try {
 		for (Map.Entry<String, String> entry : urlParams.entrySet()) {
 			out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + entry.getKey()
 					+ "\"\r\nContent-Type: text/plain; charset=UTF-8\r\n\r\n").getBytes("UTF-8"));
@@ -103,6 +104,14 @@ public class RequestParams {
 			out.write("\r\n".getBytes("UTF-8"));
 		}
 		out.write(("--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
+		} finally {
+			for (FileWrapper file : fileParams.values()) {
+				try {
+					file.inputStream.close();
+				} catch (IOException e) {
+				}
+			}
+		}
 	}
 
 	private static class FileWrapper {
