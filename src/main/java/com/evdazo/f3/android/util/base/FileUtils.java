@@ -23,7 +23,13 @@ public class FileUtils {
 		}
 		dest.getAbsoluteFile().getParentFile().mkdirs();
 		InputStream in = new FileInputStream(srcPath);
-		OutputStream out = new FileOutputStream(dest);
+		OutputStream out;
+		try {
+			out = new FileOutputStream(dest);
+		} catch (IOException e) {
+			in.close();
+			throw e;
+		}
 		try {
 			byte[] buffer = new byte[8192];
 			int len;
