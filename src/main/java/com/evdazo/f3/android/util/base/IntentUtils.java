@@ -67,7 +67,7 @@ public final class IntentUtils {
 			intent.setPackage(pi.packageName);
 			List<ResolveInfo> apps = pm.queryIntentActivities(intent, 0);
 
-			ResolveInfo ri = apps.iterator().next();
+			ResolveInfo ri = apps.isEmpty() ? null : apps.iterator().next();
 			if (ri != null) {
 				String className = ri.activityInfo.name;
 				intent.setComponent(new ComponentName(packageName, className));
@@ -99,7 +99,7 @@ public final class IntentUtils {
 	 * 是否已经存在快捷键
 	 */
 	public static boolean shortcutExists(Context context,String packageName) {
-		boolean isExists = true;
+		boolean isExists = false;
 		Cursor cursor = null;
 
 		try {
