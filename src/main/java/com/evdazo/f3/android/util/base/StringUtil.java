@@ -111,7 +111,7 @@ public class StringUtil {
 		} else if (ext.matches("doc|docx")) {
 			return "application/msword";
 		} else if (ext.matches("xls|xlsx")) {
-			return "application/msexcel";
+			return "application/vnd.ms-excel";
 		} else if (ext.matches("ppt|pptx")) {
 			return "application/vnd.ms-powerpoint";
 		} else if (ext.equals("pdf")) {

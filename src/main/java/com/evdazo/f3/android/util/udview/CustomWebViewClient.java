@@ -90,7 +90,7 @@ public class CustomWebViewClient extends WebViewClient {
 
 				} else if (fileType.equals("audio/*") || fileType.equals("video/*") || fileType.equals("apk") || fileType
 						.equals("application/vnd.android.package-archive") || fileType.equals("application/msword")
-						|| fileType.equals("application/msexcel") || fileType.equals("application/vnd.ms-powerpoint")
+						|| fileType.equals("application/vnd.ms-excel") || fileType.equals("application/vnd.ms-powerpoint")
 						|| fileType.equals("application/pdf") || fileType.equals("application/rar")
 						|| fileType.equals("application/zip")) {
 					// 视频，音频，直接打开

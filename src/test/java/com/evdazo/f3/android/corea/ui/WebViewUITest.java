@@ -94,6 +94,8 @@ public class WebViewUITest {
 		Intent module = shadowOf(web).getNextStartedActivity();
 		assertEquals("com.evdazo.f3.android.module.infoa.NewsListUI", module.getComponent().getClassName());
 		assertEquals("资讯", module.getStringExtra("title"));
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "file:///android_asset/help.htm");
+		assertEquals("file:///android_asset/help.htm", shadowOf(view).getLastLoadedUrl());
 
 		((WebViewJSInvokeService) shadowOf(view).getJavascriptInterface("android")).invoke("uploadLocalFile",
 				"{\"upload_url\":\"http://upload.example/app/upload!index.action?\",\"content_type\":\"image/*\",\"token\":\"web\"}", "uploaded");
