@@ -79,6 +79,7 @@ public class ShareTencentWeiboActivity extends UI implements HttpCallback
 			if (mMessage.length() > MSG_MAX_LENGTH ) {
 				mMessage = mMessage.substring(0, MSG_MAX_LENGTH - 3) + "...";
 			}
+			shareMsg(this, mMessage, mImageUrl, REQUEST_CODE_LOGIN);
 		}
 	}
 
@@ -133,6 +134,7 @@ public class ShareTencentWeiboActivity extends UI implements HttpCallback
 				Util.saveSharePersistent(context, "AUTHORIZETIME",
 						String.valueOf(System.currentTimeMillis() / 1000L));
 				AuthHelper.unregister(ShareTencentWeiboActivity.this);
+				shareMsg(ShareTencentWeiboActivity.this, mMessage, mImageUrl, REQUEST_CODE_LOGIN);
 			}
 		});
 		
