@@ -169,8 +169,8 @@ public class WeiXinManager {
         if (max > 90) {
             ratio = 90f / max;
         }
-        bitmap = Bitmap.createScaledBitmap(bitmap, (int) (width * ratio), (int) (height * ratio), true);
-        msg.thumbData = bmpToByteArray(bitmap, true);
+        Bitmap thumb = Bitmap.createScaledBitmap(bitmap, (int) (width * ratio), (int) (height * ratio), true);
+        msg.thumbData = bmpToByteArray(thumb, thumb != bitmap);
 
         // 构造一个Req
         SendMessageToWX.Req req = new SendMessageToWX.Req();
