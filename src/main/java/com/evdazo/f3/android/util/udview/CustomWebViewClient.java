@@ -40,7 +40,12 @@ public class CustomWebViewClient extends WebViewClient {
 		boolean isLocalFile = url.startsWith("content://") || url.startsWith("file://");
 		if (isLocalFile) {
 			// 处理网页本地跳转
-			String filePath = url.substring(url.indexOf(Constants.TT_STORE), url.length());
+			int storeIndex = url.indexOf(Constants.TT_STORE);
+			if (storeIndex < 0) {
+				view.loadUrl(url);
+				return true;
+			}
+			String filePath = url.substring(storeIndex, url.length());
 			if (filePath.charAt(filePath.length() - 1) == '/')
 				filePath = filePath.substring(0, filePath.length() - 1);
 			LogManager.d("filePath:" + filePath);
@@ -120,6 +125,7 @@ public class CustomWebViewClient extends WebViewClient {
 					view.loadUrl(url);
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(context, "无法打开该链接", Toast.LENGTH_SHORT).show();
 			}
 		}
 		return true;
