@@ -515,8 +515,10 @@ public class ShareDialog extends Dialog implements View.OnClickListener, WeiXinM
 
 	private void shareCompat() {
 		if(shareType.equals(SHARE_PRODUCT_TYPE)||shareType.equals(SHARE_ARTICLE_D_TYPE)){
-			String shareSMSTxt= mContext.getResources().
-					getString(R.string.share_sms_text, mContext.getString(R.string.Global_AppName),mTitle, mUrl,getDefaultUrl());
+			String shareSMSTxt= !StringUtil.isNullOrEmpty(mUrl) ? mContext.getResources().
+					getString(R.string.share_sms_text, mContext.getString(R.string.Global_AppName),mTitle, mUrl,getDefaultUrl())
+					: mContext.getResources().
+					getString(R.string.share_sms_text_nourl, mContext.getString(R.string.Global_AppName),mTitle,getDefaultUrl());
 			StringBuilder textBuilder = new StringBuilder().append(shareSMSTxt);
 			ShareCompat.IntentBuilder.from((Activity)mContext)
 				    .setChooserTitle("分享到：")
