@@ -276,6 +276,7 @@ public class AccountManagerUI extends UI implements OathLoginListern {
                         showToast(backBean.getNotice());
                     }
                 } catch (Exception e) {
+                    showToast(R.string.loading_server_failure);
                 }
             }
 

@@ -998,6 +998,7 @@ public class CentreUI extends BaseFragmentActivity implements ShareDialog.Update
 						getUserInfo();
 					}
 				} catch (Exception e) {
+					showToast(R.string.loading_server_failure);
 				}
 			}
 			@Override

@@ -82,7 +82,7 @@ public class MemberShipCard extends UI {
         HttpManager.postAsync("http://wap.vendor.example/app/member_info!load.action", paramStr, new HttpManager.ResultCallback<Response<String>>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                showToast(R.string.loading_server_failure);
             }
 
             @Override

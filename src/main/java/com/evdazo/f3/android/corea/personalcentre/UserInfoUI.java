@@ -484,6 +484,7 @@ public class UserInfoUI extends BaseFragmentActivity implements ActionSheet.Acti
                                 showToast(out.getNotice());
                             }
                         } catch (Exception e) {
+                            showToast(R.string.loading_server_failure);
                         }
                     }
 
