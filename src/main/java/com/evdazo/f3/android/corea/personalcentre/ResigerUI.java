@@ -204,6 +204,7 @@ public class ResigerUI extends UI implements TextWatcher{
 			break;
 		case R.id.confirmBtn:
 			codeTxt = verifyCodeEdit.getText().toString().trim();
+			phoneTxt = phoneEdt.getText().toString().trim();
 			
 			if(TextUtils.isEmpty(codeTxt)){
 				showToast("\u9a8c\u8bc1\u7801\u6709\u8bef\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165");
