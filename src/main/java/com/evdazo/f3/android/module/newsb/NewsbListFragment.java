@@ -83,8 +83,20 @@ public class NewsbListFragment extends Fragment implements View.OnClickListener 
 	@Override
 	  public void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
-	  
+	    if (savedInstanceState != null && bean == null) {
+	    	bean = new NewsbCatagoryBean(savedInstanceState.getString("categoryID"), "", 0);
+	    	moduleType = savedInstanceState.getInt("module_type");
+	    	title = savedInstanceState.getString("title");
+	    }
 	  }
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("categoryID", bean.getCategoryID());
+		outState.putInt("module_type", moduleType);
+		outState.putString("title", title);
+	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, 

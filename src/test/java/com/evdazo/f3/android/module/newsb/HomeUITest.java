@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -29,7 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeUITest {
@@ -61,6 +65,15 @@ public class HomeUITest {
 
 	static View row(ListView list, int i) {
 		return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+	}
+
+	@Test
+	public void aRecreatedHomeKeepsEachPagesCategory() {
+		Intent intent = new Intent().putExtra("module_type", 1).putExtra("title", "新闻");
+		ActivityController<HomeUI> home = Robolectric.buildActivity(HomeUI.class, intent).setup();
+		page(home.get(), 0, 20);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		page(home.recreate().get(), 0, 20);
 	}
 
 	@Test
