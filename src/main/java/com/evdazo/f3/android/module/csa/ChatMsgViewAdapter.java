@@ -199,11 +199,16 @@ public class ChatMsgViewAdapter extends BaseAdapter
          public RelativeLayout  timeRl;
          public ProgressBar progressbar;
      } 
-	 private void loadImage(String url, final ImageView  img) 
+	 private void loadImage(final String url, final ImageView  img) 
 	 {
+		 img.setTag(url);
 		 AsyncImageLoader.ImageCallback callback = new AsyncImageLoader.ImageCallback() {
 			 
 	            public void imageLoaded(Bitmap imageDrawable) {
+	                if (!url.equals(img.getTag())) 
+	                {
+	                	return;
+	                }
 	                if (imageDrawable != null) 
 	                {
 						img.setImageBitmap(imageDrawable);

@@ -196,14 +196,17 @@ public class ShopCardAdapter extends BaseAdapter{
 		}
 	}
 	
-	private void loadImage(String url, final ImageView img) {
+	private void loadImage(final String url, final ImageView img) {
 		// The same default drawable is passed for both placeholder arguments; the callback puts
-		// the loaded bitmap into the given view.
+		// the loaded bitmap into the given view while it still shows this url.
+		img.setTag(url);
 		asyncImageLoader.loadDrawable(img, R.drawable.module_ecb_shop_default_img,  R.drawable.module_ecb_shop_default_img,
 		    		   url, true,new AsyncImageLoader.ImageCallback() {
 			@Override
 			public void imageLoaded(Bitmap imageDrawable) {
-				img.setImageBitmap(imageDrawable);
+				if (url.equals(img.getTag())) {
+					img.setImageBitmap(imageDrawable);
+				}
 			}
 		});		
 	}

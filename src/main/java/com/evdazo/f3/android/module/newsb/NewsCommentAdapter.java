@@ -115,6 +115,7 @@ public class NewsCommentAdapter extends BaseAdapter {
 				holder.phoneIcon.setImageResource(R.drawable.module_newsb_comment_head);
 			}
 		}else{
+			holder.phoneIcon.setTag(null);
 			holder.phoneIcon.setImageResource(R.drawable.module_newsb_comment_head);
 		}
 		
@@ -129,11 +130,14 @@ public class NewsCommentAdapter extends BaseAdapter {
 		return convertView;
 	}
 	
-	private Bitmap loadImage(String url, final ImageView img) {
+	private Bitmap loadImage(final String url, final ImageView img) {
+		img.setTag(url);
 		Bitmap cacheImage = asyncImageLoader.loadDrawable(url, true, new AsyncImageLoader.ImageCallback() {
 			@Override
 			public void imageLoaded(Bitmap imageDrawable) {
-				img.setImageBitmap(imageDrawable);
+				if (url.equals(img.getTag())) {
+					img.setImageBitmap(imageDrawable);
+				}
 			}
 		});
 		return cacheImage;

@@ -231,6 +231,7 @@ public class MsgListAdapter extends BaseAdapter {
 
                 loadImage(msgType.getIconKey(), holder.icon);
             } else {
+                holder.icon.setTag(null);
                 holder.icon.setImageResource(R.drawable.module_pushcentre_icon_person);
             }
         } catch (Exception ex) {
@@ -240,15 +241,17 @@ public class MsgListAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private void loadImage(String imgID, final ImageView img) {
-
+    private void loadImage(final String imgID, final ImageView img) {
+        img.setTag(imgID);
         if (!StringUtil.isNullOrEmpty(imgID) && !"0".equalsIgnoreCase(imgID)) {
             String imageUrl = Constants.getModuleInterfaceServer(context) + Constants.PUSHB_INTERFACE_GETFILE + imgID;
             asyncImageLoader.loadDrawable(img, R.drawable.module_pushcentre_icon_person,
                     R.drawable.framework_img_loading_90_90, imageUrl, true, new AsyncImageLoader.ImageCallback() {
                         @Override
                         public void imageLoaded(Bitmap imageDrawable) {
-                            img.setImageBitmap(imageDrawable);
+                            if (imgID.equals(img.getTag())) {
+                                img.setImageBitmap(imageDrawable);
+                            }
                         }
                     });
         } else {

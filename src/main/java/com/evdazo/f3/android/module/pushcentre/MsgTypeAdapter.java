@@ -78,8 +78,8 @@ public class MsgTypeAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private void loadImage(String imgID, final ImageView img) {
-
+    private void loadImage(final String imgID, final ImageView img) {
+        img.setTag(imgID);
         if (!StringUtil.isNullOrEmpty(imgID) && !"0".equalsIgnoreCase(imgID)) {
             String imageUrl = Constants.getModuleInterfaceServer(context) + Constants.PUSHB_INTERFACE_GETFILE
                     + imgID;
@@ -87,7 +87,9 @@ public class MsgTypeAdapter extends BaseAdapter {
                     R.drawable.framework_img_loading_90_90, imageUrl, true, new AsyncImageLoader.ImageCallback() {
                         @Override
                         public void imageLoaded(Bitmap imageDrawable) {
-                            img.setImageBitmap(imageDrawable);
+                            if (imgID.equals(img.getTag())) {
+                                img.setImageBitmap(imageDrawable);
+                            }
                         }
                     });
         } else {
