@@ -249,7 +249,7 @@ public class HomeUI extends UI implements AbsListView.OnScrollListener {
 			}
 			mIndicator.setItemCount(jsonList.size());
 
-			if (mViewPager.getCurrentItem() == 0) {
+			if (mViewPager.getCurrentItem() == 0 && jsonList.size() > 0) {
 				// 从一个很大的、能被图片数整除的位置开始，便于循环滚动
 				currentIndex = Integer.MAX_VALUE / 2;
 				currentIndex = currentIndex - currentIndex % jsonList.size();

@@ -1074,7 +1074,7 @@ public class ShoppingSHowUI extends UI implements ScrollViewContainer.OnSwitchLi
             }
             mIndicator.setItemCount(jsonList.size());
 
-            if (mAutoViewPager.getCurrentItem() == 0) {
+            if (mAutoViewPager.getCurrentItem() == 0 && jsonList.size() > 0) {
                 currentIndex = 0x3FFFFFFF;
                 currentIndex -= currentIndex % jsonList.size();
                 mIndicator.setCurrentItem(currentIndex);

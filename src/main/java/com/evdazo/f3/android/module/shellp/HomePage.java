@@ -360,7 +360,7 @@ public class HomePage extends UI {
             }
             mIndicator.setItemCount(jsonList.size());
 
-            if (mViewPager.getCurrentItem() == 0 ) {
+            if (mViewPager.getCurrentItem() == 0 && jsonList.size() > 0) {
                 // Starts near the middle of the endless range, rounded down to a multiple of the
                 // cover count so the first cover shows. With 4 covers, 1073741823 % 4 = 3, giving
                 // 1073741820. This is only done while the pager is still at 0, so later replies do
