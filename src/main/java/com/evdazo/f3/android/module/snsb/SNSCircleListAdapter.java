@@ -135,7 +135,7 @@ public class SNSCircleListAdapter extends BaseAdapter {
 		if (content.length() <= 11) {
 			holder.content.setText(item.getDescription());
 		} else {
-			holder.content.setText(item.getDescription() + "...");
+			holder.content.setText(content.substring(0, 11) + "...");
 		}
 		setCanClickAndStyle(holder, item);
 		return convertView;
