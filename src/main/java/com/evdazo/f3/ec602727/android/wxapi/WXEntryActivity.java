@@ -50,7 +50,8 @@ public class WXEntryActivity extends UI implements IWXAPIEventHandler {
 				Intent intent = new Intent("weixin_oathLogin");
 				intent.putExtra(loginState, true);
 				intent.putExtra("WeChatCode", code);
-				sendStickyBroadcast(intent);
+				intent.setPackage(getPackageName());
+				sendBroadcast(intent);
 				finish();
 			}else{
 				if(manager.getCurWeChatType() == -1){

@@ -96,6 +96,9 @@ public class OathLoginManagerTest {
 		Stand.next(login);
 		backInCentre(centre[0], login, "weixinopen_openid", "微信用户");
 		assertEquals("10003", new PreferencesManager(login).getUserNewId());
+		// the authorization code reaches this app alone
+		assertEquals(login.getPackageName(), shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.filter(sent -> "weixin_oathLogin".equals(sent.getAction())).findFirst().get().getPackage());
 	}
 
 	@Test
