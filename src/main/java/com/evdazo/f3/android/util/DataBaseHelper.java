@@ -42,7 +42,7 @@ public class DataBaseHelper extends SQLiteOpenHelper
         {
             if (mDatabase != null)
                 return mDatabase;
-            File path = getAbsoluteFileDir();
+            File path = context.getFilesDir();
             File file = new File(path.getPath() + "/" + DATABASE_NAME);
             boolean isNeedCreate = false;
             synchronized (dbLock)

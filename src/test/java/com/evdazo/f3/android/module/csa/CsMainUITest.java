@@ -13,8 +13,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -47,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -290,7 +293,11 @@ public class CsMainUITest {
 	@Test
 	public void olderMessagesComeTenAtATime() {
 		Context ctx = RuntimeEnvironment.getApplication();
-		CsaDatabase.createNewsTable(8, new DataBaseHelper(ctx).getWritableDatabase());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		SQLiteDatabase db = new DataBaseHelper(ctx).getWritableDatabase();
+		// a mounted card leaves the messages in the app's own storage
+		assertTrue(db.getPath().startsWith(ctx.getFilesDir().getPath()));
+		CsaDatabase.createNewsTable(8, db);
 		List<ChatMsgItem> old = new ArrayList<>();
 		for (int i = 1; i <= 12; i++) {
 			ChatMsgItem item = new ChatMsgItem();
