@@ -141,7 +141,10 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
 	 * commit
 	 */
 	public void commitTransactions() {
-		if(isFinishing() || fragmentTransaction == null || fragmentTransaction.isEmpty()){
+		if(fragmentTransaction != null && fragmentTransaction.isEmpty()){
+			fragmentTransaction = null;	//空的不留给下一次setFragment
+		}
+		if(isFinishing() || fragmentTransaction == null){
 			return;
 		}
 		fragmentTransaction.commitAllowingStateLoss();
