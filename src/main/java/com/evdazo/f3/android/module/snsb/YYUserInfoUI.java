@@ -229,6 +229,13 @@ public class YYUserInfoUI extends UI {
 			if (jo != null) {
 				try {
 					user = new YYUser();
+					user.setNew_Address(jo.getString("New_Address"));
+					user.setNew_AvatarImgUrl(jo.getString("New_AvatarImgUrl"));
+					user.setNew_Gender(jo.getInt("New_Gender"));
+					user.setNew_ispublic(jo.getInt("New_ispublic") == 1);
+					user.setNew_Signature(jo.getString("New_Signature"));
+					user.setNew_UserName(jo.getString("New_UserName"));
+					user.setMsisdn(jo.getString("Msisdn"));
 					user.setId(jo.getInt("UID"));
 					user.setUserName(jo.getString("UserName"));
 					user.setCity(jo.getString("City"));

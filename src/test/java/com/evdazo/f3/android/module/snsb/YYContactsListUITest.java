@@ -14,8 +14,12 @@ import com.evdazo.f3.ec602727.android.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class YYContactsListUITest {
@@ -71,6 +75,19 @@ public class YYContactsListUITest {
 		assertEquals("王强", text(card, R.id.tv_name));
 		assertEquals(View.GONE, card.findViewById(R.id.call_sms_layout).getVisibility());
 		assertEquals(View.GONE, card.findViewById(R.id.btn_top_right).getVisibility());
+	}
+
+	@Test
+	public void aCardOpenedByUserIdShowsTheFetchedUserAndCallsTheirNumber() {
+		new StubServer();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), YYUserInfoUI.class).putExtra("user_id", 1);
+		YYUserInfoUI card = Robolectric.buildActivity(YYUserInfoUI.class, intent).setup().get();
+		Stand.waitFor(() -> "张晓明".equals(text(card, R.id.tv_name)));
+		assertEquals("广东省深圳市南山区科技园", text(card, R.id.tv_address));
+		assertEquals("每天进步一点点", text(card, R.id.tv_email));
+		assertEquals(View.VISIBLE, card.findViewById(R.id.call_sms_layout).getVisibility());
+		card.findViewById(R.id.btn_call).performClick();
+		assertEquals("tel:13800138000", shadowOf(card).getNextStartedActivity().getDataString());
 	}
 
 	@Test
