@@ -1,7 +1,7 @@
 /*
  * Binds a list of ShopBean cart entries to recycled list rows and turns row taps into updates on
  * the owning ShoppingCardUI. getView reuses row views through a ViewHolder kept in the view's tag,
- * fills the image, description, price, quantity and badge, then attaches plus, minus and checkbox
+ * fills the image, description, price, quantity, badge and check, then attaches plus, minus and checkbox
  * listeners. Each listener sends a numbered empty message to the screen's handler, then passes the
  * changed amount, row position and new count through setChangValue, setPosition and setEtCount.
  */
@@ -166,6 +166,9 @@ public class ShopCardAdapter extends BaseAdapter{
 			}
 		});
 		
+		// The row's previous listener goes first, so showing this item's check reports no change.
+		viewHolder.cb.setOnCheckedChangeListener(null);
+		viewHolder.cb.setChecked(mContext.isChecked(position));
 		viewHolder.cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override

@@ -96,6 +96,10 @@ public class ShoppingCardUI extends UI {
 		this.position = position;
 	}
 
+	public boolean isChecked(int position) {
+		return checked.contains(position);
+	}
+
 	public void setEtCount(int count) {
 		shopList.get(position).setGoCarNumber(count);
 	}

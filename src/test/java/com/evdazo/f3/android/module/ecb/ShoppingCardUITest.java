@@ -1,6 +1,8 @@
 package com.evdazo.f3.android.module.ecb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -80,6 +82,28 @@ public class ShoppingCardUITest {
 		String orderId = detail.getIntent().getStringExtra(EcbMyOrderList.ORDERID_KEY);
 		assertEquals(2, Shop.orderById(orderId).getAsJsonArray("items").get(0).getAsJsonObject().get("count").getAsInt());
 		Stand.waitFor(() -> ((TextView) detail.findViewById(R.id.tv_sub_money)).getText().toString().equals("￥176.00"));
+	}
+
+	@Test
+	public void aRecycledRowShowsTheCheckOfItsNewItem() {
+		EcbTesting.signIn("recycle-client");
+		EcbTesting.call("AddProToCar.ashx", "msisdn=recycle-client&productid=3");
+		EcbTesting.call("AddProToCar.ashx", "msisdn=recycle-client&productid=5");
+		HomeUI home = EcbTesting.home();
+		ShoppingCardUI cart = EcbTesting.open(home, home.findViewById(R.id.ll_ecb_shoppingcard));
+		ListView list = (ListView) cart.findViewById(R.id.lv_shopcard);
+		Stand.waitFor(() -> list.getChildCount() == 2);
+		View row = list.getChildAt(0);
+		CheckBox cb = (CheckBox) row.findViewById(R.id.cb_shopcard);
+		cb.setChecked(true);
+		assertEquals("合计：￥59.00", total(cart));
+
+		// the list hands the checked row to the unchecked item, then back, as it does on a scroll
+		list.getAdapter().getView(1, row, list);
+		assertFalse(cb.isChecked());
+		list.getAdapter().getView(0, row, list);
+		assertTrue(cb.isChecked());
+		assertEquals("合计：￥59.00", total(cart));
 	}
 
 	@Test
