@@ -156,6 +156,24 @@ public class HomeUITest {
 		assertEquals("商家不存在", toast());
 	}
 
+	@Test
+	public void aFailedPullForMoreCommentsPutsTheFooterBack() {
+		HomeUI ui = open("10001");
+		row(list(ui, R.id.ecc_pullToRefreshListView), "粤香茶餐厅").findViewById(R.id.got_to_detail_btn).performClick();
+		OneFragmentActivity shop = Stand.next(ui);
+		Stand.waitFor(() -> row(list(shop, R.id.ecc_comment_pullToRefreshListView), "虾饺皮薄馅大，早茶很地道。") != null);
+		PullToRefreshListView pull = (PullToRefreshListView) shop.findViewById(R.id.ecc_comment_pullToRefreshListView);
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			pull.setRefreshing(); // as a pull released past the footer shows it
+			pullUp(shop);
+			Stand.waitFor(() -> texts(pull).contains("|上拉加载更多|"));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
 	/** The next page of comments, as pulling up the comment list asks for it. */
 	static void pullUp(OneFragmentActivity shop) {
 		((com.evdazo.f3.android.module.ecc.Fragment.ShopInfoFragment) shop.getSupportFragmentManager()

@@ -315,6 +315,7 @@ public class ShopInfoFragment extends Fragment implements View.OnClickListener, 
                     @Override
                     public void onFinish() {
                         super.onFinish();
+                        mPullToRefreshListView.onRefreshComplete();
                     }
                 });
     }
