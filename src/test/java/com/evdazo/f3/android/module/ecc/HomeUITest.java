@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.Predicate;
@@ -169,6 +171,33 @@ public class HomeUITest {
 			pull.setRefreshing(); // as a pull released past the footer shows it
 			pullUp(shop);
 			Stand.waitFor(() -> texts(pull).contains("|上拉加载更多|"));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	@Test
+	public void leavingTheShopWhileItsMapIsAskedForDoesNotCrash() {
+		HomeUI ui = open("10001");
+		row(list(ui, R.id.ecc_pullToRefreshListView), "粤香茶餐厅").findViewById(R.id.got_to_detail_btn).performClick();
+		ActivityController<OneFragmentActivity> shop = Robolectric.buildActivity(OneFragmentActivity.class, shadowOf(ui).getNextStartedActivity()).setup();
+		TextView phone = (TextView) shop.get().findViewById(R.id.phone_tv);
+		Stand.waitFor(() -> phone.getText().length() > 0);
+		shop.get().findViewById(R.id.address_tv).performClick();
+		shop.pause().stop().destroy();
+		Stand.waitFor(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("getMapUrl onSuccess")));
+	}
+
+	@Test
+	public void leavingTheShopBeforeItsDetailsFailDoesNotCrash() {
+		HomeUI ui = open("10001");
+		row(list(ui, R.id.ecc_pullToRefreshListView), "粤香茶餐厅").findViewById(R.id.got_to_detail_btn).performClick();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			// no looper turn between the request and leaving: the failure comes after the screen is gone
+			Robolectric.buildActivity(OneFragmentActivity.class, shadowOf(ui).getNextStartedActivity()).create().start().resume().pause().stop().destroy();
+			Stand.waitFor(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("UI--->onFailure: ")));
 		} finally {
 			System.setProperty("http.proxyPort", port);
 		}

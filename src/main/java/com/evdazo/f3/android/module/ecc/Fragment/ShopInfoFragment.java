@@ -194,7 +194,9 @@ public class ShopInfoFragment extends Fragment implements View.OnClickListener, 
             @Override
             public void onStart() {
                 super.onStart();
-                ((BaseFragmentActivity) getActivity()).showLoadingDialog();
+                if (getActivity() != null) {
+                    ((BaseFragmentActivity) getActivity()).showLoadingDialog();
+                }
             }
 
             @Override
@@ -224,7 +226,9 @@ public class ShopInfoFragment extends Fragment implements View.OnClickListener, 
             @Override
             public void onFinish() {
                 super.onFinish();
-                ((BaseFragmentActivity) getActivity()).dismissLoadingDialog();
+                if (getActivity() != null) {
+                    ((BaseFragmentActivity) getActivity()).dismissLoadingDialog();
+                }
 
             }
         });
@@ -267,7 +271,9 @@ public class ShopInfoFragment extends Fragment implements View.OnClickListener, 
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
                         LogManager.d("UI--->onFailure: " + error.getMessage() + " content: " + content);
-                        showToast(getString(R.string.module_ecc_network_error));
+                        if (getActivity() != null) {
+                            showToast(getString(R.string.module_ecc_network_error));
+                        }
                     }
 
                     @Override
