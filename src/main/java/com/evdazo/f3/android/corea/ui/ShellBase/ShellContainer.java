@@ -408,7 +408,12 @@ public class ShellContainer extends ActivityGroup implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Continues the startup chain: the cover result leads to help or home, and the help result
 		// leads to home. A successful login retries terminalTab; a cancelled login leaves the
-		// current tab as it was.
+		// current tab as it was. A forwarded request's result goes to its forwarder alone.
+		if (forwardActivity != null && forwardActivity.requestCode == requestCode) {
+			forwardActivity.fowader.onActivityResult(requestCode, resultCode, data);
+			forwardActivity = null;
+			return;
+		}
 		switch (requestCode) {
 		case REQUEST_SHOW_COVER:
 			if (ShellController.isShowHelpByShellConfig(getApplicationContext())) {

@@ -176,6 +176,16 @@ public class ShellContainerTest {
 	}
 
 	@Test
+	public void aForwardedResultGoesToItsForwarderAndNotToTheStartupChain() {
+		HomeUI shell = shell();
+		int[] got = new int[2];
+		shell.startForwardActivity((code, result, data) -> { got[0] = code; got[1] = result; }, new Intent(context, SettingAboutUI.class), 1);
+		shadowOf(shell).receiveResult(shadowOf(shell).getNextStartedActivity(), Activity.RESULT_OK, null);
+		assertEquals(1, got[0]);
+		assertEquals(Activity.RESULT_OK, got[1]);
+	}
+
+	@Test
 	public void aRestoredShellPutsEachTabsScreensBackInThatTab() {
 		Stand.embedding();
 		ActivityController<HomeUI> first = Robolectric.buildActivity(HomeUI.class).setup();
