@@ -248,10 +248,10 @@ public class InboxIconUI extends UI {
 
 		case MENU_BLOCK:
 			String msg = (String) getResources().getText(R.string.msg_confirm_block_msgtype);
-			msgType.setStatus(1);
 			new android.app.AlertDialog.Builder(this).setTitle("提示").setMessage(msg).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 
 				public void onClick(DialogInterface dialog, int whichButton) {
+					msgType.setStatus(1);
 					new SetMessageTypeTask().execute(msgType);
 				}
 			}).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -262,10 +262,10 @@ public class InboxIconUI extends UI {
 			break;
 		case MENU_OPEN:
 			msg = (String) getResources().getText(R.string.msg_confirm_open_msgtype);
-			msgType.setStatus(0);
 			new android.app.AlertDialog.Builder(this).setTitle("提示").setMessage(msg).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 
 				public void onClick(DialogInterface dialog, int whichButton) {
+					msgType.setStatus(0);
 					new SetMessageTypeTask().execute(msgType);
 
 				}

@@ -106,6 +106,17 @@ public class InboxIconUITest {
 	}
 
 	@Test
+	public void aCancelledBlockLeavesTheTypeOpen() {
+		GridView grid = (GridView) open().findViewById(R.id.icons);
+		grid.getChildAt(1).performLongClick();
+		InboxListUITest.pick("屏蔽此类消息");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		assertEquals(0, ((TTMessageType) grid.getAdapter().getItem(1)).getStatus());
+		grid.getChildAt(1).performLongClick();
+		InboxListUITest.pick("屏蔽此类消息");
+	}
+
+	@Test
 	public void aBlockTheServerRefusesIsUndone() {
 		GridView grid = (GridView) open().findViewById(R.id.icons);
 		new PreferencesManager(RuntimeEnvironment.getApplication()).setUserNewPhone("");
