@@ -3,6 +3,7 @@ package com.evdazo.f3.android.corea.personalcentre;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import com.evdazo.f3.android.corea.ui.UI;
@@ -28,6 +29,12 @@ public class MemberShipMoneyBalance extends UI {
     private void initView() {
         mYearTv = (TextView) findViewById(R.id.year_tv);
         mMonthTv = (TextView) findViewById(R.id.month_tv);
+        ((View) mYearTv.getParent()).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showDialog();
+            }
+        });
     }
 
     public void showDialog() {

@@ -190,7 +190,10 @@ public class CentreUITest {
 		MemberShipCard card = Stand.next(centre);
 		Stand.waitFor(() -> logged("getMemberData onResponse"));
 		click(card, R.id.mine_blance_rl);
-		assertEquals(MemberShipMoneyBalance.class, Stand.next(card).getClass());
+		MemberShipMoneyBalance balance = Stand.next(card);
+		((View) balance.findViewById(R.id.year_tv).getParent()).performClick();
+		choose(balance.getString(R.string.done));
+		assertEquals("" + Calendar.getInstance().get(Calendar.YEAR), text(balance, R.id.year_tv));
 		click(card, R.id.membership_card_info_rl);
 		assertEquals(MemberShipInfo.class, Stand.next(card).getClass());
 		click(card, R.id.membership_card_recharge_rl);
