@@ -6,9 +6,6 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Environment;
-
-import com.evdazo.f3.android.corea.manager.Constants;
 
 import java.io.File;
 
@@ -323,23 +320,6 @@ public class DataBaseHelper extends SQLiteOpenHelper
         {
             LogManager.logEx(e);
             LogManager.e(e.toString());
-        }
-    }
-
-    private File getAbsoluteFileDir()
-    {
-        boolean saveOnSDCard = false;
-        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
-        {
-            saveOnSDCard = true;
-        }
-        if (saveOnSDCard)
-        {
-            return new File(Constants.TT_ROOT);
-        }
-        else
-        {
-            return context.getFilesDir();
         }
     }
 
