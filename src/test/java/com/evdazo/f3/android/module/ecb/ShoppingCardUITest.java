@@ -35,15 +35,21 @@ public class ShoppingCardUITest {
 		return ((EditText) row.findViewById(R.id.et_shop_count)).getText().toString();
 	}
 
-	@Test
-	public void theCartChangesCountsWithinStockTotalsCheckedItemsDeletesAndSubmits() {
-		EcbTesting.signIn("cart-client");
-		EcbTesting.call("AddProToCar.ashx", "msisdn=cart-client&productid=3");
-		EcbTesting.call("AddProToCar.ashx", "msisdn=cart-client&productid=5");
+	/** The cart of a signed-in client holding the T-shirt and the nuts, once both rows show. */
+	private static ShoppingCardUI shirtAndNuts(String client) {
+		EcbTesting.signIn(client);
+		EcbTesting.call("AddProToCar.ashx", "msisdn=" + client + "&productid=3");
+		EcbTesting.call("AddProToCar.ashx", "msisdn=" + client + "&productid=5");
 		HomeUI home = EcbTesting.home();
 		ShoppingCardUI cart = EcbTesting.open(home, home.findViewById(R.id.ll_ecb_shoppingcard));
+		Stand.waitFor(() -> ((ListView) cart.findViewById(R.id.lv_shopcard)).getChildCount() == 2);
+		return cart;
+	}
+
+	@Test
+	public void theCartChangesCountsWithinStockTotalsCheckedItemsDeletesAndSubmits() {
+		ShoppingCardUI cart = shirtAndNuts("cart-client");
 		ListView list = (ListView) cart.findViewById(R.id.lv_shopcard);
-		Stand.waitFor(() -> list.getChildCount() == 2);
 		View shirt = list.getChildAt(0), nuts = list.getChildAt(1);
 		assertEquals("纯棉T恤", ((TextView) shirt.findViewById(R.id.tv_shop_des)).getText().toString());
 
@@ -86,13 +92,8 @@ public class ShoppingCardUITest {
 
 	@Test
 	public void aRecycledRowShowsTheCheckOfItsNewItem() {
-		EcbTesting.signIn("recycle-client");
-		EcbTesting.call("AddProToCar.ashx", "msisdn=recycle-client&productid=3");
-		EcbTesting.call("AddProToCar.ashx", "msisdn=recycle-client&productid=5");
-		HomeUI home = EcbTesting.home();
-		ShoppingCardUI cart = EcbTesting.open(home, home.findViewById(R.id.ll_ecb_shoppingcard));
+		ShoppingCardUI cart = shirtAndNuts("recycle-client");
 		ListView list = (ListView) cart.findViewById(R.id.lv_shopcard);
-		Stand.waitFor(() -> list.getChildCount() == 2);
 		View row = list.getChildAt(0);
 		CheckBox cb = (CheckBox) row.findViewById(R.id.cb_shopcard);
 		cb.setChecked(true);
