@@ -303,7 +303,6 @@ public class ShopInfoFragment extends Fragment implements View.OnClickListener, 
                                 shopCommentDataBeanList = JSON.parseArray(shopCommentBean.items, ShopCommentDataBean.class);
                                 mShopCommentAdapter.addAll(shopCommentDataBeanList);
                                 mShopCommentAdapter.notifyDataSetChanged();
-                                mPullToRefreshListView.onRefreshComplete();
                                 LogManager.d("UI--->ShopInfoFragment getCommentData size: " + shopCommentDataBeanList.size());
                             }
                         } catch (Exception e) {
